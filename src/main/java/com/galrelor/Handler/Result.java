@@ -1,0 +1,6 @@
+package com.galrelor.Handler;
+
+public interface Result {
+    boolean isDone();
+    void cancel();
+}

@@ -1,0 +1,85 @@
+package com.galrelor.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public class StringUtil {
+
+    /**
+     * 字符串转换成unicode转义字符串
+     */
+    public static String stringToUnicode(String str) {
+        StringBuilder sb = new StringBuilder();
+        char[] c = str.toCharArray(); //转换为字符数组
+        for (int i = 0; i < c.length; i++) {
+            sb.append("\\u").append(Integer.toHexString(c[i])); // 转为十六进制unicode编码
+        }
+        return sb.toString();
+    }
+
+    /**
+     * unicode转义字符串转换成字符串
+     */
+    public static String unicodeToString(String str) {
+        StringBuilder sb = new StringBuilder();
+        String[] hex = str.split("\\\\u");
+        for(int i = 1; i < hex.length; i++) {
+            // 转换出每一个字符的unicode
+            int data = Integer.parseInt(hex[i], 16);
+            // 追加成string
+            sb.append((char) data);
+        }
+        return sb.toString();
+    }
+
+    public static String smartUnicodeToString(String str) {
+        String str_ = str;
+        int findIndex = 0;
+        while ((findIndex = str_.indexOf("\\u", findIndex)) > -1) {
+            int next = findIndex + 6;
+            String unicode = str_.substring(findIndex, next);
+            String unicodeStr = StringUtil.unicodeToString(unicode);
+            str_ = str_.replace(unicode, unicodeStr);
+            findIndex ++;
+        }
+        return str_;
+    }
+
+    public static String getString(Context context, String name) {
+        if (context == null) {
+            return "";
+        } else {
+            int id = ResIdUtil.getStringId(context, name);
+            return context.getString(id);
+        }
+    }
+
+    public static String getString(Context context, String name, Object... args) {
+        if (context == null) {
+            return "";
+        } else {
+            int id = ResIdUtil.getStringId(context, name);
+            return context.getString(id, args);
+        }
+    }
+
+    public static String concealText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        int length = text.length();
+        int offset = length / 2;
+        int f = offset / 2;
+        int e = f + offset;
+        char[] tems = text.toCharArray();
+        char[] nes = new char[length];
+        for (int i = 0; i < length; i++) {
+            if (i >= f && i < e) {
+                nes[i] = '*';
+            } else {
+                nes[i] = tems[i];
+            }
+        }
+        return String.valueOf(nes);
+    }
+}

@@ -1,0 +1,9 @@
+package com.galrelor.model;
+
+/**
+ *
+ * @Description Manifest信息
+ *
+ */
+public class Manifest {
+}

@@ -1,0 +1,9 @@
+package com.galrelor.model.response;
+
+/**
+ *
+ * @Description 货币转换结果
+ *
+ */
+public class CurrencyConvertResult {
+}

@@ -1,0 +1,9 @@
+package com.galrelor.model.response;
+
+/**
+ *
+ * @Description MyCard支付结果
+ *
+ */
+public class MyCardPayResult {
+}

@@ -83,6 +83,7 @@ public class AppConfig {
     private static String forgetPwUrl;
     private static String drawerForegetPwUrl;
     private static String platformPayUrl;
+    private static String gameUrl;
 
     private static String portraitUrl;
 
@@ -170,6 +171,7 @@ public class AppConfig {
         recommendUrl = loginInfo.getRecommendUrl();
         announcementUrl = loginInfo.getAnnouncementUrl();
         portraitUrl = loginInfo.getPortraitUrl();
+        gameUrl = loginInfo.getGameUrl();
         Channel.accountId = loginInfo.getAccountId();
 
         // A successful login clears the switching flag that logout sets.
@@ -321,6 +323,10 @@ public class AppConfig {
 
     public static String getPlatformPayUrl() {
         return platformPayUrl;
+    }
+
+    public static String getGameUrl() {
+        return gameUrl;
     }
 
     public static String getSessionId() {

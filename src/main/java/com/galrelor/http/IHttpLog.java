@@ -1,0 +1,8 @@
+package com.galrelor.http;
+
+/**
+ * Receives the record of one finished request.
+ */
+public interface IHttpLog {
+    void log(HttpLogDetails details);
+}

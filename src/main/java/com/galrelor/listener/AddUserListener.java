@@ -1,0 +1,8 @@
+package com.galrelor.listener;
+
+/**
+ * Asked to start adding another account.
+ */
+public interface AddUserListener {
+    void execute();
+}

@@ -1,0 +1,17 @@
+package com.galrelor.utils;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels for the current orientation.
+ */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

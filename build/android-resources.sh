@@ -20,7 +20,9 @@ for aar in "$out"/aar/*.aar; do
         *) dest=$out/classes ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$dest"
+        [ -f "$jar" ] || continue
+        unzip -q -o "$jar" -d "$dest"
+        rm -rf "$dest/META-INF"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_dirs+=(-S "$dir/res")

@@ -207,8 +207,7 @@ public abstract class AbsHttpApiRequest implements ApiRequest, UltimatelyApiRequ
         map.put("requestid", System.currentTimeMillis() + "");
         map.put("sessid", AppConfig.getSessionId());
         map.put("token", AppConfig.getToken());
-        // This endpoint path is a literal here, not taken from WebApi.
-        requestWithLoading(context, "Api/common/HasVisitor", SignUtil.sign(map, AppConfig.getAppKey()),
+        requestWithLoading(context, WebApi.getApiHasVisitor(), SignUtil.sign(map, AppConfig.getAppKey()),
                 listener);
     }
 

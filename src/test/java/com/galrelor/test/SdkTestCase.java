@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galrelor.Handler.Run;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.common.EJYXApplication;
 import com.galrelor.core.ApplicationLoader;
@@ -73,6 +74,11 @@ public abstract class SdkTestCase {
         Field loader = EJYXApplication.class.getDeclaredField("sLoader");
         loader.setAccessible(true);
         loader.set(null, new ApplicationLoader(null));
+        // Robolectric drops the main looper's messages after a test; a poster still waiting for one
+        // would never post again, so the next test gets a new one, as a new process would.
+        Field poster = Run.class.getDeclaredField("sUiPoster");
+        poster.setAccessible(true);
+        poster.set(null, null);
     }
 
     /** Grants the SDK's runtime permissions as the user would. */

@@ -1,0 +1,143 @@
+package com.galrelor.fragment;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrelor.account.AccountManager;
+import com.galrelor.activity.EjLoginActivity;
+import com.galrelor.common.CountDownTimer;
+import com.galrelor.common.EJYXApi;
+import com.galrelor.model.account.Account;
+import com.galrelor.model.result.LoginResult;
+import com.galrelor.stubs.BackendStandIn;
+import com.galrelor.test.SdkTestCase;
+import com.galrelor.utils.ResIdUtil;
+import com.galrelor.utils.WrapStringUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EjPhoneRegisterFragmentTest extends SdkTestCase {
+
+    private static final String PHONE = "13800138000";
+    private static final String ID = "110101199003071234";
+
+    /** Saved accounts outlive a test (the account file's path is fixed once); start with none. */
+    @Before
+    public void forgetSavedAccounts() {
+        while (!AccountManager.getDefault().getAccounts().isEmpty()) {
+            AccountManager.getDefault().removeAccount(game, 0);
+        }
+    }
+
+    private Activity form;
+
+    /**
+     * The countdown's java.util.Timer outlives the screen; a tick it posts after the test would be
+     * dropped with Robolectric's main looper and leave Run's shared poster waiting for good.
+     */
+    @After
+    public void stopCountdown() throws Exception {
+        Fragment f = ((FragmentActivity) form).getSupportFragmentManager()
+                .findFragmentById(ResIdUtil.getViewId(form, "ej_container"));
+        Field timer = EjPhoneRegisterFragment.class.getDeclaredField("mCountDownTimer");
+        timer.setAccessible(true);
+        if (timer.get(f) != null) {
+            ((CountDownTimer) timer.get(f)).stop();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The inland login screen's register link opens phone registration. */
+    private Activity phoneForm() throws Exception {
+        initSdk();
+        EJYXApi.login(game);
+        form = launchStarted(EjLoginActivity.class);
+        click(form, "ej_login_method_register_rl");
+        return form;
+    }
+
+    @Test
+    public void registerWithSmsCodeCountsDownAndLogsIn() throws Exception {
+        Activity a = phoneForm();
+        TextView getCode = a.findViewById(ResIdUtil.getViewId(a, "ej_phone_register_get_verify_code_btn"));
+        type(a, "ej_phone_register_phone_et", PHONE);
+        click(a, "ej_phone_register_get_verify_code_btn");
+        awaitToast("Verify code sent");
+        assertFalse(getCode.isEnabled());
+        // CountDownTimer ticks on a java.util.Timer, which Robolectric's clock does not drive.
+        waitFor("the first tick", () -> WrapStringUtil.getString("ej_phone_register_get_verify_code_2", 59L)
+                .contentEquals(getCode.getText()));
+
+        type(a, "ej_phone_register_verify_code_et", backend.lastSmsCode(PHONE));
+        type(a, "ej_phone_register_real_name_et", "Zhang San");
+        type(a, "ej_phone_register_id_number_et", ID);
+        click(a, "ej_phone_register_submit_btn");
+
+        LoginResult r = awaitLoginResult(0);
+        assertEquals(10, r.getResultCode());
+        assertEquals(backend.account(PHONE).uid, r.getUid());
+        assertTrue(backend.account(PHONE).certified);
+        Account saved = AccountManager.getDefault().getLastLoginAccount();
+        assertEquals(PHONE, saved.getUserName());
+        assertEquals(Account.UserType.PHONE, saved.getUserType());
+    }
+
+    @Test
+    public void emptyFieldsWrongCodeAndRefusedNumberAreShown() throws Exception {
+        backend.addAccount("13900139000", "secret1");
+        Activity a = phoneForm();
+        TextView getCode = a.findViewById(ResIdUtil.getViewId(a, "ej_phone_register_get_verify_code_btn"));
+        click(a, "ej_phone_register_get_verify_code_btn");
+        assertEquals(WrapStringUtil.getString("ej_msg_phone_nonnull"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requestCount(BackendStandIn.REQUEST_SMS));
+
+        type(a, "ej_phone_register_phone_et", "13900139000");
+        click(a, "ej_phone_register_get_verify_code_btn");
+        awaitToast("Phone number already registered");
+        assertTrue(getCode.isEnabled());
+
+        type(a, "ej_phone_register_phone_et", PHONE);
+        click(a, "ej_phone_register_get_verify_code_btn");
+        awaitToast("Verify code sent");
+        type(a, "ej_phone_register_real_name_et", "Zhang San");
+        type(a, "ej_phone_register_id_number_et", ID);
+        click(a, "ej_phone_register_submit_btn");
+        assertEquals(WrapStringUtil.getString("ej_msg_verify_code_nonnull"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requestCount(BackendStandIn.REGISTER));
+
+        type(a, "ej_phone_register_verify_code_et", "000000".equals(backend.lastSmsCode(PHONE)) ? "111111" : "000000");
+        click(a, "ej_phone_register_submit_btn");
+        awaitToast("Wrong verify code");
+        assertTrue(accountEvents.isEmpty());
+        click(a, "dialog_title_close_iv");
+        assertEquals(12, awaitLoginResult(0).getResultCode());
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void type(Activity a, String id, String text) {
+        ((EditText) a.findViewById(ResIdUtil.getViewId(a, id))).setText(text);
+    }
+
+    private static void click(Activity a, String id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

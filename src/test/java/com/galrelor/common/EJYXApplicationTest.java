@@ -1,7 +1,13 @@
 package com.galrelor.common;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.Bundle;
 
+import com.galrelor.config.AppConfig;
+import com.galrelor.listener.AppStatusListener;
 import com.galrelor.log.Logger;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.FileUtil;
@@ -12,14 +18,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class EJYXApplicationTest extends SdkTestCase {
 
@@ -32,20 +42,76 @@ public class EJYXApplicationTest extends SdkTestCase {
     }
 
     @Test
-    public void tracksCurrentActivityAndForeground() {
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        assertSame(game.get(), EJYXApplication.getCurActivity());
+    public void tracksCurrentActivityAndForegroundAndTellsListenersOfChangesOnly() {
+        List<String> changes = new ArrayList<>();
+        EJYXApplication.registerAppStatusListener(new AppStatusListener() {
+            public void onForeground() { changes.add("foreground"); }
+            public void onBackground() { changes.add("background"); }
+        });
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(second.get(), EJYXApplication.getCurActivity());
         assertTrue(EJYXApplication.isForeground());
 
-        game.pause().stop();
+        // back from the game's second Activity to its first: still in the foreground
+        Instrumentation android = ShadowInstrumentation.getInstrumentation();
+        second.pause();
+        android.callActivityOnResume(game);
+        second.stop();
+        assertSame(game, EJYXApplication.getCurActivity());
+        assertTrue(changes.isEmpty());
+
+        android.callActivityOnPause(game);
+        android.callActivityOnStop(game);
         assertNull(EJYXApplication.getCurActivity());
         assertFalse(EJYXApplication.isForeground());
+        android.callActivityOnStart(game);
+        android.callActivityOnResume(game);
+        assertEquals(Arrays.asList("background", "foreground"), changes);
+    }
+
+    /** The game's own Application, named by the meta-data ref_application_class_name. */
+    public static class GameApplication extends Application {
+        static final List<String> calls = new ArrayList<>();
+
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            calls.add("attach");
+        }
+
+        @Override
+        public void onCreate() {
+            calls.add("create");
+        }
     }
 
     @Test
-    public void fileAdapterWritesLogThatFileUtilReadsBack() {
+    public void loadsTheGamesApplicationFromTheMetaDataAndForwardsItsLifecycle() throws Exception {
+        Bundle meta = new Bundle();
+        meta.putString(AppConfig.Constance.REF_APPLICATION_METADATA_NAME, GameApplication.class.getName());
+        org.robolectric.Shadows.shadowOf(game.getPackageManager())
+                .getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
+        Field loader = EJYXApplication.class.getDeclaredField("sLoader");
+        loader.setAccessible(true);
+        loader.set(null, null); // a new process
+
+        EJYXApplication shell = new EJYXApplication();
+        shell.attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+        shell.onCreate();
+        assertTrue(EJYXApplication.getRefApplication() instanceof GameApplication);
+        assertEquals(Arrays.asList("attach", "create"), GameApplication.calls);
+    }
+
+    @Test
+    public void fileAdapterWritesLogThatFileUtilReadsBack() throws Exception {
+        Logger.d("detail %d", 7);
         Logger.i("record %d", 42);
-        String log = FileUtil.read(EJYXApplication.getAppCachePath() + File.separator + "log.txt");
-        assertTrue(log, log.contains("record 42"));
+        String path = EJYXApplication.getAppCachePath() + File.separator + "log.txt";
+        String log = FileUtil.read(path);
+        assertTrue(log, log.contains("D/EJSDK: ") && log.contains("detail 7") && log.contains("I/EJSDK: ") && log.contains("record 42"));
+        assertFalse(new String(Files.readAllBytes(Paths.get(path))).contains("record")); // kept as Base64
+        String logcat = ShadowLog.getLogsForTag(AppConfig.Constance.LOG_TAG).toString(); // INFO and up only
+        assertTrue(logcat.contains("record 42"));
+        assertFalse(logcat.contains("detail 7"));
     }
 }

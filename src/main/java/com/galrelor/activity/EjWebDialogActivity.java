@@ -75,4 +75,9 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     protected void initData() {
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
+
+    @Override
+    protected boolean canShowBack() {
+        return mWebView.canGoBack();
+    }
 }

@@ -287,6 +287,8 @@ public class FusionSdk extends BaseSdk {
         if (TextUtils.isEmpty(payParams.name)) {
             payParams.name = payParams.subject;
         }
+        // Notifier clears it on every pay outcome; until then switching account is refused.
+        AppConfig.isPaying = true;
         mCallFilter.pay(context, mRealSdk, payParams, callback);
     }
 

@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.galrelor.activity.EjLoginActivity;
+import com.galrelor.activity.EjPayActivity;
 import com.galrelor.config.AppConfig;
 import com.galrelor.core.PlayTimerManager;
 import com.galrelor.model.InitParams;
+import com.galrelor.model.PayParams;
 import com.galrelor.model.result.InitResult;
+import com.galrelor.model.result.PayResult;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
@@ -61,7 +64,7 @@ public class SwitchAccountTest extends SdkTestCase {
     }
 
     @Test
-    public void switchAfterLoginLogsOutTellsTheGameAndOpensTheLoginScreenAgain() throws Exception {
+    public void switchAfterLoginIsRefusedWhilePayingThenLogsOutTellsTheGameAndOpensTheLoginScreenAgain() throws Exception {
         grantPermissions();
         InitParams params = new InitParams();
         params.appId = "1001";
@@ -82,6 +85,20 @@ public class SwitchAccountTest extends SdkTestCase {
         assertNotNull(backend.loggedInUid(sessid));
         assertTrue(floatWindowShown());
         assertNotNull(playTimer());
+
+        // refused while a pay is open
+        List<PayResult> paid = new ArrayList<>();
+        PayParams order = new PayParams();
+        order.orderId = "g1";
+        order.amount = "6";
+        order.subject = "60 gems";
+        EJYXApi.pay(game, order, paid::add);
+        EjPayActivity pay = launchStarted(EjPayActivity.class);
+        switchAndIdle();
+        assertEquals(WrapStringUtil.getString("ej_msg_not_support_switch_account_2"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, accountEvents.size());
+        view(pay, "dialog_title_close_iv").performClick();
+        waitFor("the pay result", () -> !paid.isEmpty());
 
         EJYXApi.switchAccount(game);
         waitFor("the server logout", () -> backend.loggedInUid(sessid) == null);

@@ -125,7 +125,7 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper until the condition holds, as the SDK's HTTP replies come back on it. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -249,7 +249,17 @@ public class BackendStandIn {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
-        server.start();
+        // The server's dispatcher thread takes the daemon flag of the thread that starts it, so a
+        // test that forgets stop() does not keep the JVM alive.
+        final HttpServer toStart = server;
+        Thread starter = new Thread(toStart::start, "backend-stand-in-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return this;
     }
 
@@ -357,6 +367,17 @@ public class BackendStandIn {
         a.realName = realName;
         a.idCard = idCard;
         a.certified = true;
+    }
+
+    /** Ends every session of a user, as a sign-out elsewhere would: login_time then answers 202. */
+    public synchronized void signOut(String uidOrName) {
+        String uid = requireAccount(uidOrName).uid;
+        for (Session s : sessions.values()) {
+            if (uid.equals(s.uid)) {
+                s.uid = null;
+                s.channelUser = null;
+            }
+        }
     }
 
     /** Marks an order paid, by its order id or the game's bill number; false if none is found. */
@@ -1112,9 +1133,37 @@ public class BackendStandIn {
         return userId;
     }
 
+    /** The string value of a key in a JSON text, found by pattern (no JSON parser here). */
     private static String jsonString(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        if (!m.find()) {
+            return null;
+        }
+        String raw = m.group(1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            if (c != '\\' || i + 1 >= raw.length()) {
+                sb.append(c);
+                continue;
+            }
+            char e = raw.charAt(++i);
+            switch (e) {
+                case 'n': sb.append('\n'); break;
+                case 'r': sb.append('\r'); break;
+                case 't': sb.append('\t'); break;
+                case 'b': sb.append('\b'); break;
+                case 'f': sb.append('\f'); break;
+                case 'u':
+                    if (i + 4 < raw.length()) {
+                        sb.append((char) Integer.parseInt(raw.substring(i + 1, i + 5), 16));
+                        i += 4;
+                    }
+                    break;
+                default: sb.append(e); // \" \\ \/
+            }
+        }
+        return sb.toString();
     }
 
     private static boolean validIdCard(String idCard) {

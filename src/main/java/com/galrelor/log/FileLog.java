@@ -32,7 +32,7 @@ public class FileLog {
         }
     }
 
-    public void write(int logLevel, String tag, String msg){
+    public synchronized void write(int logLevel, String tag, String msg){
         String formatStr = "%s %s/%s: %s\n";
         // Fresh formatter per call, because SimpleDateFormat is not thread-safe.
         String time = new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(new Date());

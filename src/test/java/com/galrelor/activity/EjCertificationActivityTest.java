@@ -1,0 +1,134 @@
+package com.galrelor.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galrelor.account.AccountManager;
+import com.galrelor.common.EJYXApi;
+import com.galrelor.platform.PlatformManager;
+import com.galrelor.stubs.BackendStandIn;
+import com.galrelor.test.SdkTestCase;
+import com.galrelor.utils.ResIdUtil;
+import com.galrelor.utils.WrapStringUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EjCertificationActivityTest extends SdkTestCase {
+
+    private static final String ADULT_ID = "110101199003071234";
+
+    /**
+     * Each test starts as a first install: the SDK's in-memory saved accounts and last login
+     * platform, which outlive Robolectric's per-test app data in this JVM, are forgotten.
+     */
+    @Before
+    public void forgetEarlierLogins() {
+        AccountManager accounts = AccountManager.getDefault();
+        while (!accounts.getAccounts().isEmpty()) {
+            accounts.removeAccount(RuntimeEnvironment.getApplication(), 0);
+        }
+        PlatformManager.getInstance().setLoginPlatform(null);
+    }
+
+    /** Logs in through the SDK's own login screen and returns the certification form it opens. */
+    private EjCertificationActivity loginToForm(String name, boolean must) throws Exception {
+        initSdk();
+        backend.addAccount(name, "secret1");
+        backend.setRealNameCheck(true, must);
+        EJYXApi.login(game);
+        Activity login = launchStarted(EjLoginActivity.class);
+        type(login, "ej_login_account_et", name);
+        type(login, "ej_login_account_password_et", "secret1");
+        click(login, "ej_login_account_login_btn");
+        waitFor("the certification form", () ->
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return launchStarted(EjCertificationActivity.class);
+    }
+
+    private static void type(Activity a, String id, String text) {
+        ((EditText) a.findViewById(ResIdUtil.getViewId(a, id))).setText(text);
+    }
+
+    private static void click(Activity a, String id) {
+        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
+    }
+
+    private static void clickDialog(String id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(ResIdUtil.getViewId(d.getContext(), id)).performClick();
+    }
+
+    private static String dialogText(String id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(ResIdUtil.getViewId(d.getContext(), id))).getText().toString();
+    }
+
+    @Test
+    public void certifyingCompletesTheLogin() throws Exception {
+        EjCertificationActivity form = loginToForm("cert01", false);
+        type(form, "ej_cert_name_et", "Zhang San");
+        type(form, "ej_cert_id_number_et", ADULT_ID);
+        int before = accountEvents.size();
+        click(form, "ej_cert_submit_btn");
+
+        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(before).getResultCode());
+        assertTrue(form.isFinishing());
+        BackendStandIn.Account account = backend.account("cert01");
+        assertTrue(account.certified);
+        assertEquals(ADULT_ID, account.idCard);
+    }
+
+    @Test
+    public void mandatoryFormRefusesBadInputAndClosingFailsTheLogin() throws Exception {
+        EjCertificationActivity form = loginToForm("cert02", true);
+        int before = accountEvents.size();
+        int toasts = ShadowToast.shownToastCount();
+        type(form, "ej_cert_id_number_et", ADULT_ID);
+        click(form, "ej_cert_submit_btn");
+        waitFor("the empty-name message", () -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals(WrapStringUtil.getString("ej_msg_name_nonnull"), ShadowToast.getTextOfLatestToast());
+
+        type(form, "ej_cert_name_et", "Li Si");
+        type(form, "ej_cert_id_number_et", ADULT_ID.substring(1));
+        click(form, "ej_cert_submit_btn");
+        waitFor("the ID-number message", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(WrapStringUtil.getString("ej_msg_id_number_error"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.requestCount(BackendStandIn.CERTIFICATION));
+
+        // Closing asks first; "continue" keeps the form open and the login pending.
+        click(form, "dialog_title_close_iv");
+        assertEquals(WrapStringUtil.getString("ej_msg_must_certification"), dialogText("ej_common_dialog_msg_tv"));
+        clickDialog("ej_common_dialog_multi_positive_tv");
+        assertFalse(form.isFinishing());
+        assertEquals(before, accountEvents.size());
+
+        click(form, "dialog_title_close_iv");
+        clickDialog("ej_common_dialog_multi_negative_tv");
+        assertEquals(EJYXApi.ResultCode.LOGIN_FAILURE, awaitLoginResult(before).getResultCode());
+        assertTrue(form.isFinishing());
+        assertFalse(backend.account("cert02").certified);
+    }
+
+    @Test
+    public void closingOptionalFormStillLogsIn() throws Exception {
+        EjCertificationActivity form = loginToForm("cert03", false);
+        int before = accountEvents.size();
+        click(form, "dialog_title_close_iv");
+
+        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(before).getResultCode());
+        assertTrue(form.isFinishing());
+        assertEquals(0, backend.requestCount(BackendStandIn.CERTIFICATION));
+    }
+}

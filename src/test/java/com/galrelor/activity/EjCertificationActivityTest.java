@@ -1,16 +1,11 @@
 package com.galrelor.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galrelor.account.AccountManager;
 import com.galrelor.common.EJYXApi;
-import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Before;
@@ -34,11 +29,7 @@ public class EjCertificationActivityTest extends SdkTestCase {
      */
     @Before
     public void forgetEarlierLogins() {
-        AccountManager accounts = AccountManager.getDefault();
-        while (!accounts.getAccounts().isEmpty()) {
-            accounts.removeAccount(RuntimeEnvironment.getApplication(), 0);
-        }
-        PlatformManager.getInstance().setLoginPlatform(null);
+        forgetLogins();
     }
 
     /** Logs in through the SDK's own login screen and returns the certification form it opens. */
@@ -47,32 +38,16 @@ public class EjCertificationActivityTest extends SdkTestCase {
         backend.addAccount(name, "secret1");
         backend.setRealNameCheck(true, must);
         EJYXApi.login(game);
-        Activity login = launchStarted(EjLoginActivity.class);
-        type(login, "ej_login_account_et", name);
-        type(login, "ej_login_account_password_et", "secret1");
-        click(login, "ej_login_account_login_btn");
+        logIn(launchStarted(EjLoginActivity.class), name, "secret1");
         waitFor("the certification form", () ->
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return launchStarted(EjCertificationActivity.class);
     }
 
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResIdUtil.getViewId(a, id))).setText(text);
-    }
-
-    private static void click(Activity a, String id) {
-        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
-    }
-
-    private static void clickDialog(String id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(ResIdUtil.getViewId(d.getContext(), id)).performClick();
-    }
-
     private static String dialogText(String id) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        return ((TextView) d.findViewById(ResIdUtil.getViewId(d.getContext(), id))).getText().toString();
+        return ((TextView) view(d, id)).getText().toString();
     }
 
     @Test
@@ -110,12 +85,12 @@ public class EjCertificationActivityTest extends SdkTestCase {
         // Closing asks first; "continue" keeps the form open and the login pending.
         click(form, "dialog_title_close_iv");
         assertEquals(WrapStringUtil.getString("ej_msg_must_certification"), dialogText("ej_common_dialog_msg_tv"));
-        clickDialog("ej_common_dialog_multi_positive_tv");
+        clickInDialog("ej_common_dialog_multi_positive_tv");
         assertFalse(form.isFinishing());
         assertEquals(before, accountEvents.size());
 
         click(form, "dialog_title_close_iv");
-        clickDialog("ej_common_dialog_multi_negative_tv");
+        clickInDialog("ej_common_dialog_multi_negative_tv");
         assertEquals(EJYXApi.ResultCode.LOGIN_FAILURE, awaitLoginResult(before).getResultCode());
         assertTrue(form.isFinishing());
         assertFalse(backend.account("cert02").certified);

@@ -3,7 +3,6 @@ package com.galrelor.activity;
 import android.view.View;
 
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.widget.CommonWebView;
 
 import org.junit.Test;
@@ -19,8 +18,8 @@ public class EjWebDialogActivityTest extends SdkTestCase {
         String second = backend.getBaseUrl() + "web/orders";
         EjWebActivity.startAction(game, first);
         EjWebDialogActivity dialog = launchStarted(EjWebDialogActivity.class);
-        CommonWebView web = dialog.findViewById(ResIdUtil.getViewId(dialog, "ej_web_view"));
-        View back = dialog.findViewById(ResIdUtil.getViewId(dialog, "dialog_title_back_iv"));
+        CommonWebView web = view(dialog, "ej_web_view");
+        View back = view(dialog, "dialog_title_back_iv");
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory(first); // what the engine does for each page it shows
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, first, false);
@@ -34,7 +33,7 @@ public class EjWebDialogActivityTest extends SdkTestCase {
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, first, false);
         assertEquals(View.GONE, back.getVisibility());
 
-        dialog.findViewById(ResIdUtil.getViewId(dialog, "dialog_title_close_iv")).performClick();
+        view(dialog, "dialog_title_close_iv").performClick();
         assertTrue(dialog.isFinishing());
     }
 }

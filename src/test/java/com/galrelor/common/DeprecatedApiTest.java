@@ -1,18 +1,13 @@
 package com.galrelor.common;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.config.AppConfig;
 import com.galrelor.model.LoginMessageinfo;
 import com.galrelor.model.PaymentInfo;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeprecatedApiTest extends SdkTestCase {
 
     private final List<String> heard = new ArrayList<>();
-
-    private static View view(Activity a, String name) {
-        return a.findViewById(ResIdUtil.getViewId(a, name));
-    }
 
     private void initInterface() throws Exception {
         grantPermissions();
@@ -69,9 +60,7 @@ public class DeprecatedApiTest extends SdkTestCase {
         String uid = backend.addAccount("player1", "secret1");
         EJYXApi.login(game, (ApiListener) null); // keeps the listener stored before
         screen = launchStarted(EjLoginActivity.class);
-        ((EditText) view(screen, "ej_login_account_et")).setText("player1");
-        ((EditText) view(screen, "ej_login_account_password_et")).setText("secret1");
-        view(screen, "ej_login_account_login_btn").performClick();
+        logIn(screen, "player1", "secret1");
         waitFor("the login", () -> results.size() == 3);
 
         assertEquals("failure 11, cancel 12, success 10", results.get(0).getResult() + " "
@@ -125,7 +114,6 @@ public class DeprecatedApiTest extends SdkTestCase {
 
     private void clickDialog(String button) {
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResIdUtil.getViewId(game, button)).performClick();
+        view(ShadowDialog.getLatestDialog(), button).performClick();
     }
 }

@@ -1,10 +1,7 @@
 package com.galrelor.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.config.AppConfig;
@@ -17,7 +14,6 @@ import com.galrelor.sdk.OfficialSdk;
 import com.galrelor.sdk.base.ChannelSdk;
 import com.galrelor.sdk.event.UserEventsLogger;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
 
@@ -30,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** Role info, game URL and analytics: the game's calls once a player has logged in. */
 public class LoggedInApiTest extends SdkTestCase {
 
-    private static View view(Activity a, String name) {
-        return a.findViewById(ResIdUtil.getViewId(a, name));
-    }
-
     /**
      * Inits, then logs in player1 on the SDK's login screen: the form, or, once this JVM has saved
      * the account, the saved-account screen. Runs `beforeClick` just before the login button.
@@ -44,13 +36,13 @@ public class LoggedInApiTest extends SdkTestCase {
         backend.addAccount("player1", "secret1");
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
-        View form = view(screen, "ej_login_account_et");
-        if (form != null) {
-            ((EditText) form).setText("player1");
-            ((EditText) view(screen, "ej_login_account_password_et")).setText("secret1");
+        boolean form = view(screen, "ej_login_account_et") != null;
+        if (form) {
+            type(screen, "ej_login_account_et", "player1");
+            type(screen, "ej_login_account_password_et", "secret1");
         }
         beforeClick.run();
-        view(screen, form != null ? "ej_login_account_login_btn" : "ej_account_selector_login_btn").performClick();
+        view(screen, form ? "ej_login_account_login_btn" : "ej_account_selector_login_btn").performClick();
         LoginResult result = awaitLoginResult(0);
         assertEquals(10, result.getResultCode());
         return result;

@@ -1,18 +1,10 @@
 package com.galrelor.common;
 
-import android.app.Activity;
-import android.widget.EditText;
-
-import com.galrelor.activity.EjLoginActivity;
-import com.galrelor.account.AccountManager;
 import com.galrelor.model.result.RealNameResult;
-import com.galrelor.platform.PlatformManager;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -25,11 +17,7 @@ public class RealNameInfoTest extends SdkTestCase {
     /** Each test starts as a first install (see EjCertificationActivityTest). */
     @Before
     public void forgetEarlierLogins() {
-        AccountManager accounts = AccountManager.getDefault();
-        while (!accounts.getAccounts().isEmpty()) {
-            accounts.removeAccount(RuntimeEnvironment.getApplication(), 0);
-        }
-        PlatformManager.getInstance().setLoginPlatform(null);
+        forgetLogins();
     }
 
     private RealNameResult query() throws Exception {
@@ -43,12 +31,7 @@ public class RealNameInfoTest extends SdkTestCase {
     public void uncertifiedThenCertifiedUser() throws Exception {
         initSdk();
         String uid = backend.addAccount("rn01", "secret1");
-        EJYXApi.login(game);
-        Activity login = launchStarted(EjLoginActivity.class);
-        ((EditText) login.findViewById(ResIdUtil.getViewId(login, "ej_login_account_et"))).setText("rn01");
-        ((EditText) login.findViewById(ResIdUtil.getViewId(login, "ej_login_account_password_et"))).setText("secret1");
-        login.findViewById(ResIdUtil.getViewId(login, "ej_login_account_login_btn")).performClick();
-        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(0).getResultCode());
+        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, loginOnScreen("rn01", "secret1").getResultCode());
 
         assertEquals(EJYXApi.ResultCode.REAL_NAME_NO, query().getResultCode());
 

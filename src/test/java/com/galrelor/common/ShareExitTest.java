@@ -1,11 +1,9 @@
 package com.galrelor.common;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.galrelor.model.ShareMessage;
 import com.galrelor.model.result.ExitResult;
 import com.galrelor.model.result.ShareResult;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Test;
@@ -34,10 +31,6 @@ public class ShareExitTest extends SdkTestCase {
 
     private final List<ShareResult> shares = new ArrayList<>();
     private final List<ExitResult> exits = new ArrayList<>();
-
-    private static View view(Activity a, String name) {
-        return a.findViewById(ResIdUtil.getViewId(a, name));
-    }
 
     /** The game's share call; gives the share screen the SDK opened. */
     private EjShareActivity share(ShareInfo info) {
@@ -110,8 +103,8 @@ public class ShareExitTest extends SdkTestCase {
         waitFor("the exit dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(WrapStringUtil.getString("ej_exit_dialog_msg"), ((TextView) dialog.findViewById(
-                ResIdUtil.getViewId(game, "ej_common_dialog_msg_tv"))).getText().toString());
-        dialog.findViewById(ResIdUtil.getViewId(game, button)).performClick();
+        assertEquals(WrapStringUtil.getString("ej_exit_dialog_msg"),
+                ((TextView) view(dialog, "ej_common_dialog_msg_tv")).getText().toString());
+        view(dialog, button).performClick();
     }
 }

@@ -1,9 +1,7 @@
 package com.galrelor.common;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
@@ -11,10 +9,8 @@ import com.galrelor.config.AppConfig;
 import com.galrelor.core.PlayTimerManager;
 import com.galrelor.model.InitParams;
 import com.galrelor.model.PayParams;
-import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.PayResult;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 import com.galrelor.widget.FloatWindow;
 
@@ -46,10 +42,6 @@ public class SwitchAccountTest extends SdkTestCase {
         EJYXApi.setUserListener(null);
     }
 
-    private static View view(Activity a, String name) {
-        return a.findViewById(ResIdUtil.getViewId(a, name));
-    }
-
     private boolean floatWindowShown() {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
             if (v instanceof FloatWindow) return true;
@@ -65,22 +57,14 @@ public class SwitchAccountTest extends SdkTestCase {
 
     @Test
     public void switchAfterLoginIsRefusedWhilePayingThenLogsOutTellsTheGameAndOpensTheLoginScreenAgain() throws Exception {
-        grantPermissions();
         InitParams params = new InitParams();
         params.appId = "1001";
         params.appKey = "key";
         params.isSwitchAccountAutoLogin = true;
-        List<InitResult> init = new ArrayList<>();
-        EJYXApi.init(game, params, init::add);
-        waitFor("init", () -> !init.isEmpty());
+        initSdk(params);
 
         backend.addAccount("player1", "secret1");
-        EJYXApi.login(game);
-        EjLoginActivity login = launchStarted(EjLoginActivity.class);
-        ((EditText) view(login, "ej_login_account_et")).setText("player1");
-        ((EditText) view(login, "ej_login_account_password_et")).setText("secret1");
-        view(login, "ej_login_account_login_btn").performClick();
-        assertEquals(10, awaitLoginResult(0).getResultCode());
+        assertEquals(10, loginOnScreen("player1", "secret1").getResultCode());
         String sessid = AppConfig.getSessionId();
         assertNotNull(backend.loggedInUid(sessid));
         assertTrue(floatWindowShown());
@@ -106,7 +90,7 @@ public class SwitchAccountTest extends SdkTestCase {
         assertFalse(AppConfig.isLoginSuccess());
         assertFalse(floatWindowShown());
         assertNull(playTimer());
-        login = launchStarted(EjLoginActivity.class);
+        EjLoginActivity login = launchStarted(EjLoginActivity.class);
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(12, awaitLoginResult(2).getResultCode());
     }

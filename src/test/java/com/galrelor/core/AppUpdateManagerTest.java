@@ -1,13 +1,11 @@
 package com.galrelor.core;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.widget.AppUpdateDialog;
 
 import org.junit.Test;
@@ -22,10 +20,6 @@ public class AppUpdateManagerTest extends SdkTestCase {
         initSdk();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
         return (AppUpdateDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static View view(Dialog d, String id) {
-        return d.findViewById(ResIdUtil.getViewId(d.getContext(), id));
     }
 
     @Test

@@ -8,24 +8,17 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.JsInterface;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,12 +34,7 @@ public class PhotoUploaderTest extends SdkTestCase {
         initSdk();
         backend.addAccount("photouser", "secret12");
         backend.certify("photouser", "Zhang San", "110101199001011234"); // an adult: no play timer
-        EJYXApi.login(game);
-        View screen = launchStarted(EjLoginActivity.class).getWindow().getDecorView();
-        ((EditText) screen.findViewById(id("ej_login_account_et"))).setText("photouser");
-        ((EditText) screen.findViewById(id("ej_login_account_password_et"))).setText("secret12");
-        screen.findViewById(id("ej_login_account_login_btn")).performClick();
-        final String uid = awaitLoginResult(0).getUid();
+        final String uid = loginOnScreen("photouser", "secret12").getUid();
 
         WebView page = openDrawer();
         ((JsInterface) shadowOf(page).getJavascriptInterface("android")).JavascriptUploadPortrait();
@@ -82,20 +70,6 @@ public class PhotoUploaderTest extends SdkTestCase {
             window("ej_float_window_logo_left_iv").dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
         }
         shadowOf(getMainLooper()).idle();
-        return window("ej_web_view").findViewById(id("ej_web_view"));
-    }
-
-    private View window(String holding) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
-        for (View view : wm.getViews()) {
-            if (view.findViewById(id(holding)) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private int id(String name) {
-        return ResIdUtil.getViewId(game, name);
+        return view(window("ej_web_view"), "ej_web_view");
     }
 }

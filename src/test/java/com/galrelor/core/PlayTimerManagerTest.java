@@ -6,18 +6,14 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjCertificationActivity;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.model.UserPlayTime;
-import com.galrelor.platform.PlatformManager;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 import com.galrelor.widget.CommonDialog;
 import com.google.gson.Gson;
@@ -47,11 +43,7 @@ public class PlayTimerManagerTest extends SdkTestCase {
     /** Each test starts as a first install (see EjCertificationActivityTest). */
     @Before
     public void forgetEarlierLogins() {
-        AccountManager accounts = AccountManager.getDefault();
-        while (!accounts.getAccounts().isEmpty()) {
-            accounts.removeAccount(RuntimeEnvironment.getApplication(), 0);
-        }
-        PlatformManager.getInstance().setLoginPlatform(null);
+        forgetLogins();
     }
 
     /** The timer thread outlives the test; stop it as the end of the process would. */
@@ -67,11 +59,9 @@ public class PlayTimerManagerTest extends SdkTestCase {
         Activity screen = launchStarted(EjLoginActivity.class);
         if (name.isEmpty()) {
             click(screen, "ej_login_method_quick_game_rl");
-            clickDialog("ej_common_dialog_single_tv");
+            clickInDialog("ej_common_dialog_single_tv");
         } else {
-            ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_et"))).setText(name);
-            ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_password_et"))).setText("secret1");
-            click(screen, "ej_login_account_login_btn");
+            logIn(screen, name, "secret1");
         }
         assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(before).getResultCode());
         lifecycle.callActivityOnPause(screen);
@@ -79,17 +69,8 @@ public class PlayTimerManagerTest extends SdkTestCase {
         lifecycle.callActivityOnStop(screen);
     }
 
-    private static void click(Activity a, String id) {
-        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
-    }
-
-    private static void clickDialog(String id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(ResIdUtil.getViewId(d.getContext(), id)).performClick();
-    }
-
     private static String text(Dialog d, String id) {
-        return ((TextView) d.findViewById(ResIdUtil.getViewId(d.getContext(), id))).getText().toString();
+        return ((TextView) view(d, id)).getText().toString();
     }
 
     private static SharedPreferences timerPrefs() {
@@ -188,7 +169,7 @@ public class PlayTimerManagerTest extends SdkTestCase {
         assertEquals(WrapStringUtil.getString("ej_text_restart_login"), text(d, "ej_common_dialog_single_tv"));
 
         int before = accountEvents.size();
-        clickDialog("ej_common_dialog_single_tv");
+        clickInDialog("ej_common_dialog_single_tv");
         Activity screen = launchStarted(EjLoginActivity.class);
         click(screen, "ej_account_selector_login_btn");
         assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(before).getResultCode());
@@ -207,7 +188,7 @@ public class PlayTimerManagerTest extends SdkTestCase {
         Dialog d = awaitLimitDialog("Play time is over; please complete real-name certification");
         assertEquals(WrapStringUtil.getString("ej_text_real_name"), text(d, "ej_common_dialog_multi_positive_tv"));
         assertEquals(WrapStringUtil.getString("ej_text_exit"), text(d, "ej_common_dialog_multi_negative_tv"));
-        clickDialog("ej_common_dialog_multi_positive_tv");
+        clickInDialog("ej_common_dialog_multi_positive_tv");
         EjCertificationActivity form = launchStarted(EjCertificationActivity.class);
         click(form, "dialog_title_close_iv");
         assertEquals(WrapStringUtil.getString("ej_msg_must_certification"),
@@ -226,7 +207,7 @@ public class PlayTimerManagerTest extends SdkTestCase {
         Dialog d = awaitLimitDialog("Visitor play time is over; please register with your real name");
         assertEquals(WrapStringUtil.getString("ej_text_real_name_register"), text(d, "ej_common_dialog_multi_positive_tv"));
         assertEquals(WrapStringUtil.getString("ej_text_exit"), text(d, "ej_common_dialog_multi_negative_tv"));
-        clickDialog("ej_common_dialog_multi_positive_tv");
+        clickInDialog("ej_common_dialog_multi_positive_tv");
         waitFor("the switch notice", () -> accountEvents.contains("switch"));
     }
 }

@@ -1,46 +1,29 @@
 package com.galrelor.fragment;
 
-import android.widget.EditText;
-
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
-import com.galrelor.listener.InitCallback;
-import com.galrelor.model.InitParams;
 import com.galrelor.model.account.Account;
-import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
-import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6: account and password login, inland (AccountLogin) and overseas (EjAccountLoginFragment). */
 public class AccountLoginTest extends SdkTestCase {
 
     /** A new device: no login platform in memory, no accounts saved by an earlier test. */
     @Before
-    public void newDevice() throws Exception {
-        Field platform = PlatformManager.class.getDeclaredField("mLoginPlatform");
-        platform.setAccessible(true);
-        platform.set(PlatformManager.getInstance(), null);
-        AccountManager accounts = AccountManager.getDefault();
-        accounts.init(game);
-        while (!accounts.getAccounts().isEmpty()) {
-            accounts.removeAccount(game, 0);
-        }
+    public void newDevice() {
+        forgetLogins();
     }
 
     @Test
@@ -69,7 +52,7 @@ public class AccountLoginTest extends SdkTestCase {
     @Test
     public void overseasAccountLoginThroughMethodSelector() throws Exception {
         String uid = backend.addAccount("bob", "secret2");
-        initOverseas();
+        assertEquals(EJYXApi.ResultCode.INIT_SUCCESS, initSdk("2002", true).getResultCode());
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
         click(screen, "ej_login_method_account_login_btn");
@@ -84,7 +67,7 @@ public class AccountLoginTest extends SdkTestCase {
 
     @Test
     public void emptyNameOrPasswordShowsOwnMessageAndSendsNothing() throws Exception {
-        initOverseas();
+        assertEquals(EJYXApi.ResultCode.INIT_SUCCESS, initSdk("2002", true).getResultCode());
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
         click(screen, "ej_login_method_account_login_btn");
@@ -107,37 +90,5 @@ public class AccountLoginTest extends SdkTestCase {
         assertEquals(WrapStringUtil.getString("ej_msg_account_is_not_null"), ShadowToast.getTextOfLatestToast());
         logIn(screen, "carol", "");
         assertEquals(WrapStringUtil.getString("ej_msg_pwd_is_not_null"), ShadowToast.getTextOfLatestToast());
-    }
-
-    private void initOverseas() throws Exception {
-        grantPermissions();
-        InitParams params = new InitParams();
-        params.appId = "2002";
-        params.appKey = "key-2002";
-        params.isOverseas = true;
-        final InitResult[] result = new InitResult[1];
-        EJYXApi.init(game, params, new InitCallback() {
-            @Override
-            public void onInitResult(InitResult initResult) {
-                result[0] = initResult;
-            }
-        });
-        waitFor("the init result", () -> result[0] != null);
-        assertEquals(EJYXApi.ResultCode.INIT_SUCCESS, result[0].getResultCode());
-    }
-
-    private static android.support.v4.app.Fragment current(EjLoginActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(screen, "ej_container"));
-    }
-
-    private static void logIn(EjLoginActivity screen, String name, String password) {
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_et"))).setText(name);
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_password_et"))).setText(password);
-        click(screen, "ej_login_account_login_btn");
-    }
-
-    private static void click(EjLoginActivity screen, String id) {
-        screen.findViewById(ResIdUtil.getViewId(screen, id)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

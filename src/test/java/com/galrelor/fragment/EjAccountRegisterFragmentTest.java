@@ -4,17 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
-import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
-import com.galrelor.model.InitParams;
-import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Before;
@@ -35,9 +30,7 @@ public class EjAccountRegisterFragmentTest extends SdkTestCase {
     /** Saved accounts outlive a test (the account file's path is fixed once); start with none. */
     @Before
     public void forgetSavedAccounts() {
-        while (!AccountManager.getDefault().getAccounts().isEmpty()) {
-            AccountManager.getDefault().removeAccount(game, 0);
-        }
+        forgetAccounts();
     }
 
     /** Inland: quick game as a visitor, then the login screen's register link to the account form. */
@@ -97,14 +90,7 @@ public class EjAccountRegisterFragmentTest extends SdkTestCase {
 
     @Test
     public void overseasRegisterWithAccountAndPassword() throws Exception {
-        InitParams p = new InitParams();
-        p.appId = "1001";
-        p.appKey = "key-1001";
-        p.isOverseas = true;
-        grantPermissions();
-        final InitResult[] init = new InitResult[1];
-        EJYXApi.init(game, p, res -> init[0] = res);
-        waitFor("init", () -> init[0] != null);
+        initSdk("1001", true);
         EJYXApi.login(game);
         Activity login = launchStarted(EjLoginActivity.class);
         click(login, "ej_login_method_account_login_btn");
@@ -149,28 +135,14 @@ public class EjAccountRegisterFragmentTest extends SdkTestCase {
     }
 
     private void assertToast(String name) {
-        idle();
-        assertEquals(WrapStringUtil.getString(name), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResIdUtil.getViewId(a, id))).setText(text);
-    }
-
-    private static void click(Activity a, String id) {
-        idle();
-        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
-        idle();
+        assertEquals(WrapStringUtil.getString(name), ShadowToast.getTextOfLatestToast());
     }
 
     /** A button of a showing SDK dialog, or null (the loading dialog may be the latest one). */
     private static View dialogButton(String id) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.findViewById(ResIdUtil.getViewId(d.getContext(), id));
+            View v = view(d, id);
             if (d.isShowing() && v != null) {
                 return v;
             }

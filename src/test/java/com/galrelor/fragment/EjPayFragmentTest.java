@@ -1,13 +1,9 @@
 package com.galrelor.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
@@ -17,7 +13,6 @@ import com.galrelor.model.response.PayType;
 import com.galrelor.model.result.PayResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +39,7 @@ public class EjPayFragmentTest extends SdkTestCase {
         assertEquals("订单金额：￥6", text(pay, "ej_pay_order_amount_tv"));
         assertEquals("客服QQ：800012345", text(pay, "ej_pay_cs_qq_tv"));
         assertEquals("客服电话：400-000-0000", text(pay, "ej_pay_cs_phone_tv"));
-        assertEquals(4, view(pay, "ej_pay_mode_gv", GridView.class).getChildCount());
+        assertEquals(4, ((GridView) view(pay, "ej_pay_mode_gv")).getChildCount());
 
         choose(pay, "wechat");
         waitFor("the pay page", () -> current(pay) instanceof EjPayWebFragment);
@@ -54,7 +49,7 @@ public class EjPayFragmentTest extends SdkTestCase {
         assertEquals("wechat", sent.get("paychar"));
         assertEquals("5", sent.get("paytarget"));
         assertEquals(backend.getBaseUrl() + "web/pay?order=" + order.orderId,
-                shadowOf(view(pay, "ej_web_view", WebView.class)).getLastLoadedUrl());
+                shadowOf((WebView) view(pay, "ej_web_view")).getLastLoadedUrl());
 
         close(pay);
         PayResult result = awaitPayResult();
@@ -88,7 +83,7 @@ public class EjPayFragmentTest extends SdkTestCase {
         assertEquals("Gems x6", text(pay, "ej_platform_confirm_product_name_tv"));
         assertEquals("￥6", text(pay, "ej_platform_confirm_amount_tv"));
 
-        View confirm = view(pay, "ej_platform_confirm_btn", View.class);
+        View confirm = view(pay, "ej_platform_confirm_btn");
         confirm.performClick();
         assertFalse(confirm.isEnabled());
         waitFor("the top-up page", () -> confirm.isEnabled());
@@ -118,14 +113,10 @@ public class EjPayFragmentTest extends SdkTestCase {
             int before = accountEvents.size();
             EJYXApi.login(game);
             EjLoginActivity login = launchStarted(EjLoginActivity.class);
-            View other = view(login, "ej_account_selector_other_tv", View.class);
-            if (other != null) { // saved accounts from an earlier test: "other account"
-                other.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+            if (view(login, "ej_account_selector_other_tv") != null) { // saved accounts from an earlier test: "other account"
+                click(login, "ej_account_selector_other_tv");
             }
-            view(login, "ej_login_account_et", EditText.class).setText(name);
-            view(login, "ej_login_account_password_et", EditText.class).setText("secret1");
-            view(login, "ej_login_account_login_btn", View.class).performClick();
+            logIn(login, name, "secret1");
             assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(before).getResultCode());
         }
         PayParams params = new PayParams();
@@ -145,7 +136,7 @@ public class EjPayFragmentTest extends SdkTestCase {
     }
 
     private static void choose(EjPayActivity pay, String payChar) {
-        GridView grid = view(pay, "ej_pay_mode_gv", GridView.class);
+        GridView grid = view(pay, "ej_pay_mode_gv");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (payChar.equals(((PayType) grid.getAdapter().getItem(i)).getPayChar())) {
                 grid.getChildAt(i).performClick();
@@ -156,18 +147,6 @@ public class EjPayFragmentTest extends SdkTestCase {
     }
 
     private static void close(EjPayActivity pay) {
-        view(pay, "dialog_title_close_iv", View.class).performClick();
-    }
-
-    private static Object current(EjPayActivity pay) {
-        return pay.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(pay, "ej_container"));
-    }
-
-    private static String text(EjPayActivity pay, String id) {
-        return view(pay, id, TextView.class).getText().toString();
-    }
-
-    private static <V extends View> V view(Activity activity, String id, Class<V> type) {
-        return type.cast(activity.findViewById(ResIdUtil.getViewId(activity, id)));
+        view(pay, "dialog_title_close_iv").performClick();
     }
 }

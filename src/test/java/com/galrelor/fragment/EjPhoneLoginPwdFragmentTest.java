@@ -10,7 +10,6 @@ import com.galrelor.common.EJYXApi;
 import com.galrelor.model.account.Account;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,17 +35,17 @@ public class EjPhoneLoginPwdFragmentTest extends SdkTestCase {
         EjLoginActivity login = launchStarted(EjLoginActivity.class);
         login.addFragment(EjPhoneLoginPwdFragment.newInstance(PHONE));
         shadowOf(Looper.getMainLooper()).idle();
-        TextView msg = login.findViewById(ResIdUtil.getViewId(login, "ej_login_phone_pwd_msg_tv"));
+        TextView msg = view(login, "ej_login_phone_pwd_msg_tv");
         assertTrue(msg.getText().toString().contains(PHONE));
-        EditText pwd = login.findViewById(ResIdUtil.getViewId(login, "ej_login_phone_pwd_et"));
+        EditText pwd = view(login, "ej_login_phone_pwd_et");
 
         pwd.setText("secret2");
-        login.findViewById(ResIdUtil.getViewId(login, "ej_login_phone_pwd_login_btn")).performClick();
+        view(login, "ej_login_phone_pwd_login_btn").performClick();
         waitFor("the refusal", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         pwd.setText("secret1");
-        login.findViewById(ResIdUtil.getViewId(login, "ej_login_phone_pwd_login_btn")).performClick();
+        view(login, "ej_login_phone_pwd_login_btn").performClick();
         LoginResult r = awaitLoginResult(0);
         assertEquals(10, r.getResultCode());
         assertEquals(uid, r.getUid());

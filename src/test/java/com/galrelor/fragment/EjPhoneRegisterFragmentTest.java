@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrelor.account.AccountManager;
@@ -15,7 +14,6 @@ import com.galrelor.model.account.Account;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.After;
@@ -38,9 +36,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
     /** Saved accounts outlive a test (the account file's path is fixed once); start with none. */
     @Before
     public void forgetSavedAccounts() {
-        while (!AccountManager.getDefault().getAccounts().isEmpty()) {
-            AccountManager.getDefault().removeAccount(game, 0);
-        }
+        forgetAccounts();
     }
 
     private Activity form;
@@ -51,8 +47,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
      */
     @After
     public void stopCountdown() throws Exception {
-        Fragment f = ((FragmentActivity) form).getSupportFragmentManager()
-                .findFragmentById(ResIdUtil.getViewId(form, "ej_container"));
+        Fragment f = current((FragmentActivity) form);
         Field timer = EjPhoneRegisterFragment.class.getDeclaredField("mCountDownTimer");
         timer.setAccessible(true);
         if (timer.get(f) != null) {
@@ -73,7 +68,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
     @Test
     public void registerWithSmsCodeCountsDownAndLogsIn() throws Exception {
         Activity a = phoneForm();
-        TextView getCode = a.findViewById(ResIdUtil.getViewId(a, "ej_phone_register_get_verify_code_btn"));
+        TextView getCode = view(a, "ej_phone_register_get_verify_code_btn");
         type(a, "ej_phone_register_phone_et", PHONE);
         click(a, "ej_phone_register_get_verify_code_btn");
         awaitToast("Verify code sent");
@@ -100,7 +95,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
     public void emptyFieldsWrongCodeAndRefusedNumberAreShown() throws Exception {
         backend.addAccount("13900139000", "secret1");
         Activity a = phoneForm();
-        TextView getCode = a.findViewById(ResIdUtil.getViewId(a, "ej_phone_register_get_verify_code_btn"));
+        TextView getCode = view(a, "ej_phone_register_get_verify_code_btn");
         click(a, "ej_phone_register_get_verify_code_btn");
         assertEquals(WrapStringUtil.getString("ej_msg_phone_nonnull"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.requestCount(BackendStandIn.REQUEST_SMS));
@@ -129,15 +124,5 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
 
     private static void awaitToast(String text) throws Exception {
         waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResIdUtil.getViewId(a, id))).setText(text);
-    }
-
-    private static void click(Activity a, String id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(ResIdUtil.getViewId(a, id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,7 +1,6 @@
 package com.galrelor.fragment;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -26,13 +24,12 @@ public class ForgetPasswordTest extends SdkTestCase {
         initSdk();
         EJYXApi.login(game);
         Activity login = launchStarted(EjLoginActivity.class);
-        login.findViewById(ResIdUtil.getViewId(login, "ej_login_account_forget_password_tv")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(login, "ej_login_account_forget_password_tv");
 
         WebView page = null;
         ShadowWindowManagerImpl windows = Shadow.extract(login.getSystemService(WindowManager.class));
         for (View root : windows.getViews()) {
-            View v = root.findViewById(ResIdUtil.getViewId(login, "ej_web_view"));
+            View v = view(root, "ej_web_view");
             page = v instanceof WebView ? (WebView) v : page;
         }
         assertNotNull("no drawer window", page);

@@ -1,8 +1,6 @@
 package com.galrelor.fragment;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -10,10 +8,8 @@ import android.widget.TextView;
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
-import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.ResUtil;
 
 import org.junit.Before;
@@ -45,21 +41,12 @@ public class SavedAccountsTest extends SdkTestCase {
     /** A new device: no login platform in memory, no accounts saved by an earlier test. */
     @Before
     public void newDevice() throws Exception {
-        Field platform = PlatformManager.class.getDeclaredField("mLoginPlatform");
-        platform.setAccessible(true);
-        platform.set(PlatformManager.getInstance(), null);
-        AccountManager accounts = AccountManager.getDefault();
-        accounts.init(game);
-        while (!accounts.getAccounts().isEmpty()) {
-            accounts.removeAccount(game, 0);
-        }
+        forgetLogins();
         aliceUid = backend.addAccount("alice", "secret1");
         bobUid = backend.addAccount("bob", "secret2");
         backend.setAutoLogin(false); // every later login opens the login screens
         initSdk();
-        EJYXApi.login(game);
-        logIn(launchStarted(EjLoginActivity.class), "alice", "secret1");
-        awaitLoginResult(0);
+        loginOnScreen("alice", "secret1");
     }
 
     @Test
@@ -154,45 +141,16 @@ public class SavedAccountsTest extends SdkTestCase {
 
     /** The list row of an account, after laying the list out as its window would. */
     private static View row(PopupWindow window, String name) {
-        ListView list = window.getContentView().findViewById(
-                ResIdUtil.getViewId(window.getContentView().getContext(), "ej_account_selector_popup_lv"));
+        ListView list = view(window.getContentView(), "ej_account_selector_popup_lv");
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(
-                    ResIdUtil.getViewId(list.getContext(), "ej_account_list_item_account_tv"));
+            TextView tv = view(list.getChildAt(i), "ej_account_list_item_account_tv");
             if (tv != null && name.equals(tv.getText().toString())) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    private static android.support.v4.app.Fragment current(EjLoginActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(screen, "ej_container"));
-    }
-
-    private static void logIn(Activity screen, String name, String password) {
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_et"))).setText(name);
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, "ej_login_account_password_et"))).setText(password);
-        click(screen, "ej_login_account_login_btn");
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) screen.findViewById(ResIdUtil.getViewId(screen, id))).getText().toString();
-    }
-
-    private static void click(Activity screen, String id) {
-        click(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View root, String id) {
-        tap(root.findViewById(ResIdUtil.getViewId(root.getContext(), id)));
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -20,7 +20,6 @@ import com.galrelor.model.sdk.ThirdPayParams;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.stubs.ChannelSdkStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,7 +113,7 @@ public class ChannelSdkProxyTest extends SdkTestCase {
         assertEquals(1, backend.requestCount(BackendStandIn.SDK_INIT));
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
-        screen.findViewById(ResIdUtil.getViewId(screen, "dialog_title_close_iv")).performClick();
+        view(screen, "dialog_title_close_iv").performClick();
         assertEquals(LOGIN_CANCEL, awaitLoginResult(0).getResultCode());
         assertTrue(channel.calls.isEmpty());
     }
@@ -128,7 +127,7 @@ public class ChannelSdkProxyTest extends SdkTestCase {
         waitFor("the order", () -> backend.lastOrder() != null);
         EjPayActivity screen = launchStarted(EjPayActivity.class);
         assertNull(channel.getLastPayParams());
-        screen.findViewById(ResIdUtil.getViewId(screen, "dialog_title_close_iv")).performClick();
+        view(screen, "dialog_title_close_iv").performClick();
         waitFor("the pay result", () -> !results.isEmpty());
         assertEquals(asList(PAY_CANCEL), results);
     }

@@ -2,12 +2,9 @@ package com.galrelor.sdk;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.widget.FloatWindow;
 
 import org.junit.Test;
@@ -24,12 +21,7 @@ public class LifecycleForwardingTest extends SdkTestCase {
     public void destroyDropsTheFloatWindowAndTheNextResumeBuildsItOnTheNewActivity() throws Exception {
         initSdk();
         backend.addAccount("lifecycle", "secret1");
-        EJYXApi.login(game);
-        EjLoginActivity screen = launchStarted(EjLoginActivity.class);
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(game, "ej_login_account_et"))).setText("lifecycle");
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(game, "ej_login_account_password_et"))).setText("secret1");
-        screen.findViewById(ResIdUtil.getViewId(game, "ej_login_account_login_btn")).performClick();
-        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, awaitLoginResult(0).getResultCode());
+        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, loginOnScreen("lifecycle", "secret1").getResultCode());
         assertEquals(1, floatWindows(game));
 
         // the game's Activity is destroyed (e.g. rotated) and made again

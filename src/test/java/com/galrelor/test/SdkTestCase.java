@@ -2,20 +2,30 @@ package com.galrelor.test;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galrelor.Handler.Run;
+import com.galrelor.account.AccountManager;
+import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.common.EJYXApplication;
 import com.galrelor.core.ApplicationLoader;
 import com.galrelor.http.WebApi;
 import com.galrelor.listener.AccountCallback;
-import com.galrelor.listener.InitCallback;
 import com.galrelor.model.InitParams;
 import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
+import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
+import com.galrelor.utils.ResIdUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,17 +102,23 @@ public abstract class SdkTestCase {
 
     /** EJYXApi.init from the game with the permissions granted; gives the game's InitResult. */
     protected InitResult initSdk(String appId) throws Exception {
-        grantPermissions();
+        return initSdk(appId, false);
+    }
+
+    /** initSdk(appId) for a game published in China or, with overseas, abroad. */
+    protected InitResult initSdk(String appId, boolean overseas) throws Exception {
         InitParams params = new InitParams();
         params.appId = appId;
         params.appKey = "key-" + appId;
+        params.isOverseas = overseas;
+        return initSdk(params);
+    }
+
+    /** EJYXApi.init from the game with these params and the permissions granted; gives the InitResult. */
+    protected InitResult initSdk(InitParams params) throws Exception {
+        grantPermissions();
         final InitResult[] result = new InitResult[1];
-        EJYXApi.init(game, params, new InitCallback() {
-            @Override
-            public void onInitResult(InitResult initResult) {
-                result[0] = initResult;
-            }
-        });
+        EJYXApi.init(game, params, initResult -> result[0] = initResult);
         waitFor("the init result", () -> result[0] != null);
         return result[0];
     }
@@ -112,6 +131,103 @@ public abstract class SdkTestCase {
     protected LoginResult awaitLoginResult(final int before) throws Exception {
         waitFor("a login result", () -> accountEvents.size() > before);
         return (LoginResult) accountEvents.get(accountEvents.size() - 1);
+    }
+
+    /**
+     * EJYXApi.login, then the name and password on the SDK's login form; gives the login result the
+     * game got.
+     */
+    protected LoginResult loginOnScreen(String name, String password) throws Exception {
+        int before = accountEvents.size();
+        EJYXApi.login(game);
+        logIn(launchStarted(EjLoginActivity.class), name, password);
+        return awaitLoginResult(before);
+    }
+
+    /** Types the name and password into the login form on this screen and presses its login button. */
+    protected static void logIn(Activity screen, String name, String password) {
+        type(screen, "ej_login_account_et", name);
+        type(screen, "ej_login_account_password_et", password);
+        click(screen, "ej_login_account_login_btn");
+    }
+
+    /**
+     * As on a new device: no saved accounts and no login platform in memory (the singletons keep
+     * them across the tests of a class).
+     */
+    protected void forgetLogins() {
+        forgetAccounts();
+        PlatformManager.getInstance().setLoginPlatform(null);
+    }
+
+    /** No saved accounts, in memory or in the caches (the account file's path is fixed once). */
+    protected void forgetAccounts() {
+        AccountManager accounts = AccountManager.getDefault();
+        accounts.init(game);
+        while (!accounts.getAccounts().isEmpty()) {
+            accounts.removeAccount(game, 0);
+        }
+    }
+
+    /** The view of this resource name on the screen, or null. */
+    protected static <V extends View> V view(Activity screen, String name) {
+        return screen.findViewById(ResIdUtil.getViewId(screen, name));
+    }
+
+    /** The view of this resource name under root (a window, a list row), or null. */
+    protected static <V extends View> V view(View root, String name) {
+        return root.findViewById(ResIdUtil.getViewId(root.getContext(), name));
+    }
+
+    /** The view of this resource name in the dialog, or null. */
+    protected static <V extends View> V view(Dialog dialog, String name) {
+        return dialog.findViewById(ResIdUtil.getViewId(dialog.getContext(), name));
+    }
+
+    protected static String text(Activity screen, String name) {
+        return ((TextView) view(screen, name)).getText().toString();
+    }
+
+    protected static void type(Activity screen, String name, String text) {
+        ((EditText) view(screen, name)).setText(text);
+    }
+
+    /** Taps the view of this name on the screen (see tap). */
+    protected static void click(Activity screen, String name) {
+        tap(view(screen, name));
+    }
+
+    /** Taps the view of this name under root (see tap). */
+    protected static void click(View root, String name) {
+        tap(view(root, name));
+    }
+
+    /** Clicks the view as the user would, once the screen has settled; then runs what the click posted. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view of this name in the latest dialog, at once. */
+    protected static void clickInDialog(String name) {
+        view(ShadowDialog.getLatestDialog(), name).performClick();
+    }
+
+    /** The fragment the SDK's screen shows in its container. */
+    protected static Fragment current(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(screen, "ej_container"));
+    }
+
+    /** The window the SDK has added on the game's Activity that holds this view, or null. */
+    protected View window(String holding) {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            if (view(window, holding) != null) {
+                return window;
+            }
+        }
+        return null;
     }
 
     /** Starts, as Android would, the next Activity the SDK asked for; it must be of this class. */

@@ -5,20 +5,15 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjWebDialogActivity;
-import com.galrelor.common.EJYXApi;
 import com.galrelor.test.SdkTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -33,17 +28,12 @@ public class JsInterfaceTest extends SdkTestCase {
         initSdk();
         backend.addAccount("jsuser", "secret12");
         backend.certify("jsuser", "Zhang San", "110101199001011234"); // an adult: no play timer
-        EJYXApi.login(game);
-        View screen = launchStarted(EjLoginActivity.class).getWindow().getDecorView();
-        ((EditText) child(screen, "ej_login_account_et")).setText("jsuser");
-        ((EditText) child(screen, "ej_login_account_password_et")).setText("secret12");
-        child(screen, "ej_login_account_login_btn").performClick();
-        String uid = awaitLoginResult(0).getUid();
+        String uid = loginOnScreen("jsuser", "secret12").getUid();
 
         JsInterface page = openDrawer();
         page.JavaScriptToJumppassword();
         EjWebDialogActivity dialog = launchStarted(EjWebDialogActivity.class);
-        WebView dialogPage = child(dialog.getWindow().getDecorView(), "ej_web_view");
+        WebView dialogPage = view(dialog.getWindow().getDecorView(), "ej_web_view");
         String url = shadowOf(dialogPage).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.getBaseUrl() + "web/user?uid=" + uid));
         page.JavaScriptRealNameResult("false");
@@ -77,22 +67,7 @@ public class JsInterfaceTest extends SdkTestCase {
         floatWindow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         floatWindow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(getMainLooper()).idle();
-        WebView page = child(window(DRAWER), "ej_web_view");
+        WebView page = view(window(DRAWER), "ej_web_view");
         return (JsInterface) shadowOf(page).getJavascriptInterface("android");
-    }
-
-    /** The window the SDK has added on the game's Activity that holds this view id, or null. */
-    private View window(String holding) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
-        for (View view : wm.getViews()) {
-            if (child(view, holding) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T child(View root, String id) {
-        return root.findViewById(ResIdUtil.getViewId(root.getContext(), id));
     }
 }

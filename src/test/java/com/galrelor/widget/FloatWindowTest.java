@@ -5,16 +5,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
-import com.galrelor.activity.EjLoginActivity;
-import com.galrelor.common.EJYXApi;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -30,15 +24,10 @@ public class FloatWindowTest extends SdkTestCase {
     public void floatWindowDocksCollapsesAndOpensTheDrawerOnTheFloatUrl() throws Exception {
         initSdk();
         backend.addAccount("floatuser", "secret12");
-        EJYXApi.login(game);
-        View screen = launchStarted(EjLoginActivity.class).getWindow().getDecorView();
-        ((EditText) child(screen, "ej_login_account_et")).setText("floatuser");
-        ((EditText) child(screen, "ej_login_account_password_et")).setText("secret12");
-        child(screen, "ej_login_account_login_btn").performClick();
-        String uid = awaitLoginResult(0).getUid();
+        String uid = loginOnScreen("floatuser", "secret12").getUid();
 
         FloatWindow floatWindow = (FloatWindow) window(FLOAT);
-        assertEquals(View.VISIBLE, child(floatWindow, "ej_float_window_logo_left_iv").getVisibility());
+        assertEquals(View.VISIBLE, view(floatWindow, "ej_float_window_logo_left_iv").getVisibility());
         assertEquals(1f, ((WindowManager.LayoutParams) floatWindow.getLayoutParams()).alpha, 0f);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0.7f, ((WindowManager.LayoutParams) floatWindow.getLayoutParams()).alpha, 0.001f);
@@ -46,7 +35,7 @@ public class FloatWindowTest extends SdkTestCase {
         drag(floatWindow, 10, 10);
         assertNull(window(FLOAT));
         WebDrawerLayout drawer = (WebDrawerLayout) window(DRAWER);
-        String url = shadowOf((CommonWebView) child(drawer, "ej_web_view")).getLastLoadedUrl();
+        String url = shadowOf((CommonWebView) view(drawer, "ej_web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.getBaseUrl() + "web/float?uid=" + uid));
         drawer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
@@ -60,23 +49,8 @@ public class FloatWindowTest extends SdkTestCase {
         assertNotNull(window(FLOAT));
 
         drag(floatWindow, 10, width * 3 / 4);
-        assertEquals(View.GONE, child(floatWindow, "ej_float_window_logo_left_iv").getVisibility());
-        assertEquals(View.VISIBLE, child(floatWindow, "ej_float_window_logo_right_iv").getVisibility());
-    }
-
-    private static View child(View root, String id) {
-        return root.findViewById(ResIdUtil.getViewId(root.getContext(), id));
-    }
-
-    /** The window the SDK has added on the game's Activity that holds this view id, or null. */
-    private View window(String holding) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(WindowManager.class));
-        for (View view : wm.getViews()) {
-            if (child(view, holding) != null) {
-                return view;
-            }
-        }
-        return null;
+        assertEquals(View.GONE, view(floatWindow, "ej_float_window_logo_left_iv").getVisibility());
+        assertEquals(View.VISIBLE, view(floatWindow, "ej_float_window_logo_right_iv").getVisibility());
     }
 
     /** A finger down at one x and up at another (a tap when both are the same). */

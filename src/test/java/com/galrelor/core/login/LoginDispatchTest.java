@@ -1,8 +1,6 @@
 package com.galrelor.core.login;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrelor.activity.EjLoginActivity;
@@ -13,7 +11,6 @@ import com.galrelor.model.result.LoginResult;
 import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 import com.galrelor.widget.AutoLoginDialog;
 
@@ -37,9 +34,7 @@ public class LoginDispatchTest extends SdkTestCase {
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
         assertTrue(current(screen) instanceof EjLoginFragment);
-        type(screen, "ej_login_account_et", "alice");
-        type(screen, "ej_login_account_password_et", "secret1");
-        click(screen, "ej_login_account_login_btn");
+        logIn(screen, "alice", "secret1");
         LoginResult first = awaitLoginResult(0);
         assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, first.getResultCode());
         assertEquals(uid, first.getUid());
@@ -54,7 +49,7 @@ public class LoginDispatchTest extends SdkTestCase {
         EJYXApi.login(game);
         Dialog countdown = awaitAutoLoginDialog(null);
         assertEquals(WrapStringUtil.getString("ej_msg_logging", "alice"),
-                ((TextView) countdown.findViewById(ResIdUtil.getViewId(game, "ej_logging_tv"))).getText().toString());
+                ((TextView) view(countdown, "ej_logging_tv")).getText().toString());
         assertEquals(1, backend.requestCount(BackendStandIn.LOGIN));
         // The countdown is a java.util.Timer on real time (3 s).
         LoginResult auto = awaitLoginResult(1);
@@ -65,10 +60,10 @@ public class LoginDispatchTest extends SdkTestCase {
         // Cancel leads to the login screens, where closing tells the game 12.
         EJYXApi.login(game);
         Dialog cancelled = awaitAutoLoginDialog(countdown);
-        cancelled.findViewById(ResIdUtil.getViewId(game, "ej_cancel_tv")).performClick();
+        view(cancelled, "ej_cancel_tv").performClick();
         screen = launchStarted(EjLoginActivity.class);
         assertTrue(current(screen) instanceof EjAccountSelectorFragment);
-        screen.findViewById(ResIdUtil.getViewId(screen, "dialog_title_close_iv")).performClick();
+        view(screen, "dialog_title_close_iv").performClick();
         assertEquals(EJYXApi.ResultCode.LOGIN_CANCEL, awaitLoginResult(2).getResultCode());
         assertEquals(2, backend.requestCount(BackendStandIn.LOGIN));
 
@@ -87,17 +82,5 @@ public class LoginDispatchTest extends SdkTestCase {
         assertNotSame(previous, dialog);
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    private static Fragment current(EjLoginActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(screen, "ej_container"));
-    }
-
-    private static void type(EjLoginActivity screen, String id, String text) {
-        ((EditText) screen.findViewById(ResIdUtil.getViewId(screen, id))).setText(text);
-    }
-
-    private static void click(EjLoginActivity screen, String id) {
-        screen.findViewById(ResIdUtil.getViewId(screen, id)).performClick();
     }
 }

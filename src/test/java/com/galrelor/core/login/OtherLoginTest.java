@@ -16,9 +16,7 @@ import com.galrelor.config.AppConfig;
 import com.galrelor.fragment.EjBaseFragment;
 import com.galrelor.http.CommonApiRequest;
 import com.galrelor.listener.HttpRequestListenerHelper;
-import com.galrelor.model.InitParams;
 import com.galrelor.model.response.RequestResult;
-import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.sdk.OfficialSdk;
 import com.galrelor.test.SdkTestCase;
@@ -87,14 +85,7 @@ public class OtherLoginTest extends SdkTestCase {
 
     @Test
     public void facebookAndLineLoginThroughTheInjectedFragment() throws Exception {
-        InitParams p = new InitParams();
-        p.appId = "1001";
-        p.appKey = "key-1001";
-        p.isOverseas = true;
-        grantPermissions();
-        final InitResult[] init = new InitResult[1];
-        EJYXApi.init(game, p, res -> init[0] = res);
-        waitFor("init", () -> init[0] != null);
+        initSdk("1001", true);
 
         LoginResult fb = loginThrough("facebook");
         assertEquals(10, fb.getResultCode());

@@ -1,21 +1,16 @@
 package com.galrelor.core.login;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.fragment.EjPhoneRegisterFragment;
-import com.galrelor.listener.InitCallback;
-import com.galrelor.model.InitParams;
-import com.galrelor.model.result.InitResult;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.platform.PlatformManager;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 import com.galrelor.widget.CommonDialog;
 
@@ -24,21 +19,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J7: visitor ("quick game") login from the inland and overseas login screens. */
 public class VisitorLoginTest extends SdkTestCase {
 
     /** As on a new device: no login platform in memory (the singleton outlives a test). */
     @Before
-    public void newDevice() throws Exception {
-        Field platform = PlatformManager.class.getDeclaredField("mLoginPlatform");
-        platform.setAccessible(true);
-        platform.set(PlatformManager.getInstance(), null);
+    public void newDevice() {
+        PlatformManager.getInstance().setLoginPlatform(null);
     }
 
     @Test
@@ -50,10 +40,10 @@ public class VisitorLoginTest extends SdkTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog && confirm.isShowing());
         assertEquals(WrapStringUtil.getString("ej_msg_quick_game_reminder"),
-                ((TextView) confirm.findViewById(ResIdUtil.getViewId(screen, "ej_common_dialog_msg_tv"))).getText().toString());
+                ((TextView) view(confirm, "ej_common_dialog_msg_tv")).getText().toString());
         assertEquals(0, backend.requestCount(BackendStandIn.REGISTER));
 
-        confirm.findViewById(ResIdUtil.getViewId(screen, "ej_common_dialog_single_tv")).performClick();
+        view(confirm, "ej_common_dialog_single_tv").performClick();
         LoginResult result = awaitLoginResult(0);
         assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, result.getResultCode());
         assertTrue(backend.account(result.getUid()).visitor);
@@ -65,7 +55,7 @@ public class VisitorLoginTest extends SdkTestCase {
     @Test
     public void visitorThatMustUseRealNameIsSentToPhoneRegistration() throws Exception {
         backend.setVisitorMustRealName(true);
-        initOverseas();
+        assertEquals(EJYXApi.ResultCode.INIT_SUCCESS, initSdk("2002", true).getResultCode());
         EJYXApi.login(game);
         EjLoginActivity screen = launchStarted(EjLoginActivity.class);
         // The overseas quick-game button asks nothing first.
@@ -76,31 +66,5 @@ public class VisitorLoginTest extends SdkTestCase {
 
         click(screen, "dialog_title_close_iv");
         assertEquals(EJYXApi.ResultCode.LOGIN_CANCEL, awaitLoginResult(0).getResultCode());
-    }
-
-    private void initOverseas() throws Exception {
-        grantPermissions();
-        InitParams params = new InitParams();
-        params.appId = "2002";
-        params.appKey = "key-2002";
-        params.isOverseas = true;
-        final InitResult[] result = new InitResult[1];
-        EJYXApi.init(game, params, new InitCallback() {
-            @Override
-            public void onInitResult(InitResult initResult) {
-                result[0] = initResult;
-            }
-        });
-        waitFor("the init result", () -> result[0] != null);
-        assertEquals(EJYXApi.ResultCode.INIT_SUCCESS, result[0].getResultCode());
-    }
-
-    private static android.support.v4.app.Fragment current(EjLoginActivity screen) {
-        return screen.getSupportFragmentManager().findFragmentById(ResIdUtil.getViewId(screen, "ej_container"));
-    }
-
-    private static void click(EjLoginActivity screen, String id) {
-        screen.findViewById(ResIdUtil.getViewId(screen, id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,7 +6,6 @@ import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.test.SdkTestCase;
-import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class SdkCallFilterTest extends SdkTestCase {
 
         // once a login ends (here: the user closes the screen), the next is let through at once
         int before = accountEvents.size();
-        screen.findViewById(ResIdUtil.getViewId(screen, "dialog_title_close_iv")).performClick();
+        view(screen, "dialog_title_close_iv").performClick();
         assertEquals(EJYXApi.ResultCode.LOGIN_CANCEL, awaitLoginResult(before).getResultCode());
         EJYXApi.login(game);
         launchStarted(EjLoginActivity.class);

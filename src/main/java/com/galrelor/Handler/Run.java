@@ -3,7 +3,6 @@ package com.galrelor.Handler;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.galrelor.Handler.runnable.Action;
 
@@ -45,12 +44,9 @@ public final class Run {
 
     /**
      * Runs queued tasks on its looper. Async tasks wait in one queue that a single message drains,
-     * so they keep their posting order; a drain that runs longer than one frame yields and goes on
-     * in the next message.
+     * so they keep their posting order.
      */
     private static final class HandlerPoster extends Handler implements Poster {
-        private static final long MAX_MILLIS_PER_DRAIN = 16;
-
         private final Queue<Task> mAsyncPool = new LinkedList<>();
         private boolean mActive;
 
@@ -120,41 +116,21 @@ public final class Run {
         }
 
         private void drain() {
-            long start = SystemClock.uptimeMillis();
-            boolean rescheduled = false;
-            try {
-                while (true) {
-                    Task task;
-                    synchronized (mAsyncPool) {
-                        task = mAsyncPool.poll();
-                        if (task == null) {
-                            mActive = false;
-                            return;
-                        }
-                    }
-                    task.run();
-                    if (SystemClock.uptimeMillis() - start >= MAX_MILLIS_PER_DRAIN) {
-                        synchronized (mAsyncPool) {
-                            if (mAsyncPool.isEmpty()) {
-                                mActive = false;
-                            } else {
-                                sendEmptyMessage(ASYNC);
-                            }
-                        }
-                        rescheduled = true;
+            while (true) {
+                Task task;
+                synchronized (mAsyncPool) {
+                    task = mAsyncPool.poll();
+                    if (task == null) {
+                        mActive = false;
                         return;
                     }
                 }
-            } finally {
-                // An action that throws must not leave the remaining tasks stranded.
-                if (!rescheduled) {
-                    synchronized (mAsyncPool) {
-                        if (mActive && !mAsyncPool.isEmpty()) {
-                            sendEmptyMessage(ASYNC);
-                        } else {
-                            mActive = false;
-                        }
-                    }
+                try {
+                    task.run();
+                } catch (RuntimeException | Error e) {
+                    // The remaining tasks still run, in the next message.
+                    sendEmptyMessage(ASYNC);
+                    throw e;
                 }
             }
         }

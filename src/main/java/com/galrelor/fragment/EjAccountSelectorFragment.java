@@ -183,6 +183,10 @@ public class EjAccountSelectorFragment extends EjBaseFragment {
                     @Override
                     public void onFailure(String msg) {
                         ToastUtil.showToast(getActivity(), msg);
+                        // A refused phone account asks for its password on the phone login step.
+                        if (mCurrentAccount.getUserType() == Account.UserType.PHONE) {
+                            addFragment(EjPhoneLoginPwdFragment.newInstance(mCurrentAccount.getUserName()));
+                        }
                     }
 
                     @Override

@@ -1,8 +1,6 @@
 package com.galrelor.fragment;
 
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
@@ -17,35 +15,38 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class EjPhoneLoginPwdFragmentTest extends SdkTestCase {
 
     private static final String PHONE = "13800138000";
 
-    /**
-     * Nothing in the SDK opens this screen (see the report); it is put into the login activity
-     * that EJYXApi.login opened, the way the SDK's own screens add one another.
-     */
+    /** A saved phone account whose password changed: the selector's refused login leads to the password step. */
     @Test
-    public void phoneLoginWithPassword() throws Exception {
-        String uid = backend.addAccount(PHONE, "secret1");
+    public void refusedPhoneAccountLogsInWithPassword() throws Exception {
+        String uid = backend.addAccount(PHONE, "123456");
+        backend.setAutoLogin(false);
         initSdk();
+        Account phone = new Account(PHONE, "123456", uid);
+        phone.setUserType(Account.UserType.PHONE);
+        AccountManager.getDefault().addAccount(game, phone);
+        backend.account(PHONE).password = "secret1";
+
         EJYXApi.login(game);
         EjLoginActivity login = launchStarted(EjLoginActivity.class);
-        login.addFragment(EjPhoneLoginPwdFragment.newInstance(PHONE));
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView msg = view(login, "ej_login_phone_pwd_msg_tv");
-        assertTrue(msg.getText().toString().contains(PHONE));
-        EditText pwd = view(login, "ej_login_phone_pwd_et");
+        click(login, "ej_account_selector_login_btn");
+        waitFor("the refusal and the password step", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast())
+                && current(login) instanceof EjPhoneLoginPwdFragment);
+        assertTrue(text(login, "ej_login_phone_pwd_msg_tv").contains(PHONE));
 
+        EditText pwd = view(login, "ej_login_phone_pwd_et");
         pwd.setText("secret2");
-        view(login, "ej_login_phone_pwd_login_btn").performClick();
-        waitFor("the refusal", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, "ej_login_phone_pwd_login_btn");
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
         pwd.setText("secret1");
-        view(login, "ej_login_phone_pwd_login_btn").performClick();
+        click(login, "ej_login_phone_pwd_login_btn");
         LoginResult r = awaitLoginResult(0);
         assertEquals(10, r.getResultCode());
         assertEquals(uid, r.getUid());

@@ -105,12 +105,16 @@ public class ExampleGameActivity extends Activity {
         @Override
         public void onSwitchAccount() {
             System.out.println("[game] switch account");
+            EJYXApi.login(ExampleGameActivity.this);
         }
     };
 
     private final PayCallback payCallback = result -> print("pay", result.getResultCode(), result.getMsg());
     private final ShareCallback shareCallback = result -> print("share", result.getResultCode(), result.getMsg());
-    private final ExitCallback exitCallback = result -> print("exit", result.getResultCode(), result.getMsg());
+    private final ExitCallback exitCallback = result -> {
+        print("exit", result.getResultCode(), result.getMsg());
+        if (result.getResultCode() == EJYXApi.ResultCode.EXIT_SUCCESS) finish();
+    };
     private final RealNameInfoCallback realNameCallback = result -> print("real name", result.getResultCode(), result.getMsg());
 
     @Override

@@ -68,7 +68,7 @@ public class UserEventsLogger {
                 FusionSdk.getInstance().onUnlockAchievement(params.getString(Param.ACHIEVEMENT_ID), params.getString(Param.DESCRIPTION, ""));
                 break;
             default:
-                Logger.e("暂不支持自定义事件：eventName=%s");
+                Logger.e("暂不支持自定义事件：eventName=%s", eventName);
         }
     }
 }

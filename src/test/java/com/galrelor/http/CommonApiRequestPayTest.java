@@ -71,17 +71,17 @@ public class CommonApiRequestPayTest extends SdkTestCase {
         third.setUid(uid);
         third.setAmount("6");
         r = call(l -> api.getAuthCode(game, third, true, l));
-        assertTrue(r.getData() instanceof MyCardOrderInfo);
+        String authCode = ((MyCardOrderInfo) r.getData()).getAuthCode();
         sent = backend.lastParams(BackendStandIn.AUTH_CODE);
         assertEquals("true", sent.get("SandBoxMode"));
         assertEquals(uid, sent.get("CustomerId"));
 
-        r = call(l -> api.mycardPayCallback(game, "no-such-code", l));
-        assertEquals("Order not found", r.getMsg());
+        r = call(l -> api.mycardPayCallback(game, authCode, l));
+        assertEquals("Payment verified", r.getMsg());
         assertEquals("mycard", backend.lastParams(BackendStandIn.VER_BACK).get("vermodule"));
 
         backend.setRate("USD", "TWD", "30");
-        assertTrue(call(l -> api.currencyConvert(game, "USD", "TWD", l)).getData() instanceof CurrencyConvertResult);
+        assertEquals("30", ((CurrencyConvertResult) call(l -> api.currencyConvert(game, "USD", "TWD", l)).getData()).getRate());
         assertEquals("No rate from TWD to JPY", call(l -> api.currencyConvert(game, "TWD", "JPY", l)).getMsg());
 
         String login = "{\"userid\":\"y1\",\"token\":\"" + BackendStandIn.channelToken("y1") + "\"}";

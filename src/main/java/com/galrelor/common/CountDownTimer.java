@@ -30,10 +30,12 @@ public class CountDownTimer
         // Cancels a running timer so restarts never tick twice.
         stop();
         mCurTime = mCountDown;
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // First tick after one second, then every second: countDown 3 yields onClock(2),
-        // onClock(1), onClock(0), then stops.
-        mTimer.schedule(new TimerTask()
+        // onClock(1), onClock(0), then stops. The timer thread cancels only its own timer, never
+        // mTimer, which the caller's thread may have replaced by then.
+        timer.schedule(new TimerTask()
         {
             @Override
             public void run()
@@ -42,7 +44,7 @@ public class CountDownTimer
                 final long curTime = (--mCurTime);
                 if (curTime < 0)
                 {
-                    stop();
+                    timer.cancel();
                 }
                 else
                 {
@@ -61,7 +63,7 @@ public class CountDownTimer
                     else
                     {
                         // Without a callback the timer stops on its first tick.
-                        stop();
+                        timer.cancel();
                     }
                 }
             }

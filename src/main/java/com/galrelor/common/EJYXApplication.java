@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * <p>
@@ -200,7 +199,8 @@ public class EJYXApplication extends Application implements Application.Activity
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     || !Environment.isExternalStorageRemovable()) {
-                result = Objects.requireNonNull(mContext.getExternalCacheDir()).getAbsolutePath();
+                File dir = mContext.getExternalCacheDir();
+                result = dir == null ? null : dir.getAbsolutePath();
             }
             if (TextUtils.isEmpty(result)) {
                 result = mContext.getCacheDir().getAbsolutePath();
@@ -227,7 +227,8 @@ public class EJYXApplication extends Application implements Application.Activity
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     || !Environment.isExternalStorageRemovable()) {
-                result = Objects.requireNonNull(mContext.getExternalFilesDir("")).getAbsolutePath();
+                File dir = mContext.getExternalFilesDir("");
+                result = dir == null ? null : dir.getAbsolutePath();
             }
             if (TextUtils.isEmpty(result)) {
                 result = mContext.getFilesDir().getAbsolutePath();

@@ -53,12 +53,14 @@ public class PlayTimerManager implements PlayTimer.ClockListener, AppStatusListe
     }
 
     /**
-     * Drops the timer after stopping it. onForeground() skips a null timer, so only a later
-     * start() builds and runs a new one.
+     * Drops the timer, stopping it if it runs; a timer paused in the background is dropped too.
+     * onForeground() skips a null timer, so only a later start() builds and runs a new one.
      */
     public void stop() {
-        if (mPlayTimer != null && mPlayTimer.isRunning()) {
-            mPlayTimer.stop();
+        if (mPlayTimer != null) {
+            if (mPlayTimer.isRunning()) {
+                mPlayTimer.stop();
+            }
             mPlayTimer = null;
         }
     }

@@ -618,8 +618,9 @@ public abstract class AbsHttpApiRequest implements ApiRequest, UltimatelyApiRequ
     }
 
     /**
-     * The dialog is built once, with the Context of the first call, and reused for every later
-     * request. Failures while showing are logged instead of thrown, so the request still goes out.
+     * A dialog still showing is reused; otherwise a new one is built with this call's Context, so
+     * it belongs to the screen that asks. Failures while showing are logged instead of thrown, so
+     * the request still goes out.
      */
     protected void start(final Context context) {
         Run.onUiAsync(new Action() {
@@ -628,7 +629,7 @@ public abstract class AbsHttpApiRequest implements ApiRequest, UltimatelyApiRequ
                 try {
                     // mProgressDialog is created and read only inside actions posted by
                     // Run.onUiAsync, in both start and end.
-                    if (mProgressDialog == null) {
+                    if (mProgressDialog == null || !mProgressDialog.isShowing()) {
                         mProgressDialog = new CommonProgressDialog.Builder(context)
                                 .setCanceledOnTouchOutside(false)
                                 .create();

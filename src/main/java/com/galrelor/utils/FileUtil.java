@@ -114,8 +114,10 @@ public class FileUtil {
                 return file.delete();
             }
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                file1.delete();
+            if (files != null) {
+                for (File file1 : files) {
+                    file1.delete();
+                }
             }
             return file.delete();
         }

@@ -34,8 +34,9 @@ public class ManifestParser {
     }
 
     public void parse(Context context) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = getBinaryXmlParser(context,
+            parser = getBinaryXmlParser(context,
                     context.getApplicationInfo().sourceDir,
                     "AndroidManifest.xml");
             int eventType = Objects.requireNonNull(parser).getEventType();
@@ -55,6 +56,10 @@ public class ManifestParser {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 }

@@ -70,7 +70,7 @@ public class MetaUtil {
                                               String key) {
         String value = null;
         try {
-            ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(context, receiver),
+            ActivityInfo info = context.getPackageManager().getReceiverInfo(new ComponentName(context, receiver),
                     PackageManager.GET_META_DATA);
 
             value = info.metaData.getString(key);

@@ -12,7 +12,7 @@ public class StringUtil {
         StringBuilder sb = new StringBuilder();
         char[] c = str.toCharArray(); //转换为字符数组
         for (int i = 0; i < c.length; i++) {
-            sb.append("\\u").append(Integer.toHexString(c[i])); // 转为十六进制unicode编码
+            sb.append("\\u").append(String.format("%04x", (int) c[i])); // 转为十六进制unicode编码
         }
         return sb.toString();
     }
@@ -37,9 +37,12 @@ public class StringUtil {
         int findIndex = 0;
         while ((findIndex = str_.indexOf("\\u", findIndex)) > -1) {
             int next = findIndex + 6;
-            String unicode = str_.substring(findIndex, next);
-            String unicodeStr = StringUtil.unicodeToString(unicode);
-            str_ = str_.replace(unicode, unicodeStr);
+            // Only a backslash-u with four hex digits is an escape; anything else stays as it is.
+            if (next <= str_.length() && str_.substring(findIndex + 2, next).matches("[0-9a-fA-F]{4}")) {
+                String unicode = str_.substring(findIndex, next);
+                String unicodeStr = StringUtil.unicodeToString(unicode);
+                str_ = str_.replace(unicode, unicodeStr);
+            }
             findIndex ++;
         }
         return str_;

@@ -3,7 +3,10 @@ package com.galrelor.common;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.galrelor.config.AppConfig;
@@ -11,6 +14,7 @@ import com.galrelor.listener.AppStatusListener;
 import com.galrelor.log.Logger;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.FileUtil;
+import com.galrelor.utils.MetaUtil;
 import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
 
@@ -100,6 +104,24 @@ public class EJYXApplicationTest extends SdkTestCase {
         shell.onCreate();
         assertTrue(EJYXApplication.getRefApplication() instanceof GameApplication);
         assertEquals(Arrays.asList("attach", "create"), GameApplication.calls);
+    }
+
+    /** A receiver of the game's, with meta-data of its own. */
+    public static class GameReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+
+    @Test
+    public void readsAReceiversMetaData() {
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = game.getPackageName();
+        receiver.name = GameReceiver.class.getName();
+        receiver.metaData = new Bundle();
+        receiver.metaData.putString("channel", "hw_01");
+        org.robolectric.Shadows.shadowOf(game.getPackageManager()).addOrUpdateReceiver(receiver);
+        assertEquals("hw_01", MetaUtil.getReceiverMetaValue(game, GameReceiver.class, "channel"));
     }
 
     @Test

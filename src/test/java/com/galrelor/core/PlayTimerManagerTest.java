@@ -176,6 +176,20 @@ public class PlayTimerManagerTest extends SdkTestCase {
     }
 
     @Test
+    public void timerStoppedInTheBackgroundStaysStoppedInTheForeground() throws Exception {
+        initSdk();
+        String uid = backend.addAccount("pt05", "secret1");
+        login("pt05");
+        toBackground();
+        PlayTimerManager.getInstance().stop();
+        toForeground();
+        setPlayed(uid, day(0), 600);
+        Thread.sleep(1500);
+        assertEquals(600, played(uid).getTime());
+        assertEquals(0, backend.requestCount(LOGIN_TIME));
+    }
+
+    @Test
     public void code201OpensTheMandatoryCertification() throws Exception {
         initSdk();
         backend.setPlayTimeLimits(0, 600, 0);

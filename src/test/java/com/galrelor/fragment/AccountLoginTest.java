@@ -1,5 +1,10 @@
 package com.galrelor.fragment;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
@@ -8,13 +13,16 @@ import com.galrelor.model.result.LoginResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.WrapStringUtil;
+import com.galrelor.widget.CommonProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J6: account and password login, inland (AccountLogin) and overseas (EjAccountLoginFragment). */
@@ -37,6 +45,8 @@ public class AccountLoginTest extends SdkTestCase {
         waitFor("the failure toast", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(accountEvents.isEmpty());
         assertFalse(screen.isFinishing());
+        // The login's loading dialog belongs to the login screen, not to the screen of an earlier request.
+        assertSame(screen, screenOf(lastLoadingDialog()));
 
         logIn(screen, " alice ", " secret1 ");
         LoginResult result = awaitLoginResult(0);
@@ -83,6 +93,24 @@ public class AccountLoginTest extends SdkTestCase {
         assertEquals(0, backend.requestCount(BackendStandIn.LOGIN));
         click(screen, "dialog_title_close_iv");
         awaitLoginResult(1);
+    }
+
+    private static Dialog lastLoadingDialog() {
+        Dialog loading = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CommonProgressDialog) {
+                loading = d;
+            }
+        }
+        return loading;
+    }
+
+    private static Activity screenOf(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
     }
 
     private void assertEmptyFieldsRefused(EjLoginActivity screen) {

@@ -33,7 +33,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
     private static final String PHONE = "13800138000";
     private static final String ID = "110101199003071234";
 
-    /** Saved accounts outlive a test (the account file's path is fixed once); start with none. */
+    /** Saved accounts outlive a test in AccountManager's memory; start with none. */
     @Before
     public void forgetSavedAccounts() {
         forgetAccounts();

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,7 +104,9 @@ public class SavedAccountsTest extends SdkTestCase {
         click(screen, "dialog_title_close_iv");
         awaitLoginResult(1);
 
-        // Preferences gone (app data cleared): the file on external storage still has the account.
+        // Preferences gone: the account file, kept in the app's private files, still has the account.
+        String[] files = new File(game.getFilesDir(), "ejyx").list();
+        assertTrue(files != null && files.length == 1);
         game.getSharedPreferences("ejyx_account_file_name", 0).edit().clear().commit();
         restart();
         screen = openLogin();

@@ -160,7 +160,7 @@ public abstract class SdkTestCase {
         PlatformManager.getInstance().setLoginPlatform(null);
     }
 
-    /** No saved accounts, in memory or in the caches (the account file's path is fixed once). */
+    /** No saved accounts, in memory or in the caches. */
     protected void forgetAccounts() {
         AccountManager accounts = AccountManager.getDefault();
         accounts.init(game);

@@ -69,8 +69,9 @@ public class AccountFileCache extends AccountCache {
     }
 
     private String getCachePath(Context context) {
-    return String.format("%s%s%s_%s", mFolderPath, File.separatorChar, context.getPackageName(),
-        AppConfig.getAgent());
+    // The file holds passwords: it stays in the app's private files, not on shared storage.
+    return String.format("%s%s%s_%s", new File(context.getFilesDir(), FOLDER_NAME), File.separatorChar,
+        context.getPackageName(), AppConfig.getAgent());
   }
 
     private void delOldCacheFile() {

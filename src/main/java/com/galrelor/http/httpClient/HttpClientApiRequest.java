@@ -52,7 +52,7 @@ public class HttpClientApiRequest extends AbsHttpApiRequest
             List<Part> parts = new ArrayList<>();
             parts.add(new StringPart("sessid", sessionId, "utf-8"));
             // FilePart throws FileNotFoundException when the file cannot be opened. In that case
-            // nothing is sent and the listener gets no callback.
+            // nothing is sent and the listener gets the error.
             parts.add(new FilePart("avatar", file, "multipart/form-data", "utf-8"));
             HttpClientRequester.upload(context, WebApi.getApiUploadPortrait(),
                     parts.toArray(new Part[]{}), new HttpClientListener() {
@@ -69,7 +69,7 @@ public class HttpClientApiRequest extends AbsHttpApiRequest
         }
         catch (FileNotFoundException e)
         {
-            e.printStackTrace();
+            onError(e, listener);
         }
     }
 

@@ -21,7 +21,7 @@ public class EjWebActivity extends EjBaseActivity {
         // SINGLE_TOP reuses an instance already on top. NEW_TASK allows a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EXTRA_URL, url);
-        intent.setClass(context, EjWebDialogActivity.class);
+        intent.setClass(context, EjWebActivity.class);
         context.startActivity(intent);
     }
 

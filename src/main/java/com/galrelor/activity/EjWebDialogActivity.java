@@ -13,7 +13,8 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     private static final String EXTRA_URL = "extra_url";
     private CommonWebView mWebView;
     /**
-     * Holds the most recently created instance so close() can reach it without a reference.
+     * Holds the most recently created instance, until it is destroyed, so close() can reach it
+     * without a reference.
      */
     private static EjBaseActivity sActivity;
 
@@ -31,7 +32,7 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     }
 
     /**
-     * Does nothing when no instance has been created.
+     * Does nothing when no instance is alive.
      */
     public static void close() {
         if (sActivity != null) {
@@ -43,6 +44,14 @@ public class EjWebDialogActivity extends EjCommonDialogActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sActivity == this) {
+            sActivity = null;
+        }
     }
 
     @Override

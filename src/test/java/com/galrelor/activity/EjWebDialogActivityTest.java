@@ -16,7 +16,7 @@ public class EjWebDialogActivityTest extends SdkTestCase {
     public void opensTheUrlAndShowsBackWhileThePageHasHistory() {
         String first = backend.getBaseUrl() + "web/user";
         String second = backend.getBaseUrl() + "web/orders";
-        EjWebActivity.startAction(game, first);
+        EjWebDialogActivity.startAction(game, first);
         EjWebDialogActivity dialog = launchStarted(EjWebDialogActivity.class);
         CommonWebView web = view(dialog, "ej_web_view");
         View back = view(dialog, "dialog_title_back_iv");
@@ -35,5 +35,13 @@ public class EjWebDialogActivityTest extends SdkTestCase {
 
         view(dialog, "dialog_title_close_iv").performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void theFullScreenPageOpensOnItsOwnScreen() {
+        String url = backend.getBaseUrl() + "web/user";
+        EjWebActivity.startAction(game, url);
+        EjWebActivity page = launchStarted(EjWebActivity.class);
+        assertEquals(url, shadowOf((CommonWebView) view(page, "ej_web_view")).getLastLoadedUrl());
     }
 }

@@ -189,11 +189,18 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
         CommonApiRequest.getDefault().smsPay(getActivity(), mPayParams, new HttpRequestListener() {
             @Override
             public <T> void onResponse(RequestResult<T> result) {
+                // Reported as platform pay reports its own result.
+                if (result.isResult()) {
+                    OfficialSdk.getInstance().getSdkCallbacks().paySuccess();
+                    finishActivity();
+                } else {
+                    payFailure(result.getMsg());
+                }
             }
 
             @Override
             public void onError(String msg) {
-
+                payFailure(msg);
             }
         });
     }

@@ -25,9 +25,9 @@ public class CommonProgressDialog extends Dialog {
     private String mMessage;
     private int mMessageTextSize;
     /**
-     * -1 means no color; initView applies only values above it.
+     * null means no color; initView applies any other value.
      */
-    private int mMessageTextColor = -1;
+    private Integer mMessageTextColor;
 
     public CommonProgressDialog(@NonNull Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class CommonProgressDialog extends Dialog {
             if (mMessageTextSize > 0) {
                 mMessageTv.setTextSize(mMessageTextSize);
             }
-            if (mMessageTextColor > -1) {
+            if (mMessageTextColor != null) {
                 mMessageTv.setTextColor(mMessageTextColor);
             }
         } else {

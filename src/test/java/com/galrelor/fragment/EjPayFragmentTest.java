@@ -1,9 +1,11 @@
 package com.galrelor.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.activity.EjPayActivity;
@@ -13,6 +15,8 @@ import com.galrelor.model.response.PayType;
 import com.galrelor.model.result.PayResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
+import com.galrelor.utils.WrapStringUtil;
+import com.galrelor.widget.CommonProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +104,27 @@ public class EjPayFragmentTest extends SdkTestCase {
         assertEquals(4, backend.account("coins").coins);
         assertEquals("2", backend.lastParams(BackendStandIn.CENTER_TO_PAY).get("paytarget"));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void smsPayReportsItsFailureAndCloses() throws Exception {
+        backend.setPayChars("credit", "smspay");
+        EjPayActivity pay = startPay("texter", "6");
+        choose(pay, "smspay");
+        PayResult result = awaitPayResult();
+        assertEquals(EJYXApi.ResultCode.PAY_FAILURE, result.getResultCode());
+        assertEquals(WrapStringUtil.getString("ej_msg_not_support_sms_pay"), result.getMsg());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void progressDialogShowsItsMessageInTheColorSet() {
+        CommonProgressDialog dialog = new CommonProgressDialog.Builder(game)
+                .setMessage("Creating the order").setMessageTextColor(Color.BLACK).show();
+        TextView message = view(dialog, "ej_common_progress_dialog_msg_tv");
+        assertEquals("Creating the order", message.getText().toString());
+        assertEquals(Color.BLACK, message.getCurrentTextColor());
+        dialog.dismiss();
     }
 
     /** Inits and logs in through the login screen (skipped when name is null), then pays. */

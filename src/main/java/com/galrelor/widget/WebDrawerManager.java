@@ -143,9 +143,13 @@ public class WebDrawerManager {
     }
 
     /**
-     * removeView needs the root to be attached to this WindowManager.
+     * removeView needs the root to be attached to this WindowManager, so a second call does
+     * nothing.
      */
     private void dismiss() {
+        if (!isShowing) {
+            return;
+        }
         mWindowManager.removeView(mRootView);
         isShowing = false;
         if (mListener != null) {

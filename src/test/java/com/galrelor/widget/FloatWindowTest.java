@@ -11,6 +11,8 @@ import com.galrelor.test.SdkTestCase;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -51,6 +53,16 @@ public class FloatWindowTest extends SdkTestCase {
         drag(floatWindow, 10, width * 3 / 4);
         assertEquals(View.GONE, view(floatWindow, "ej_float_window_logo_left_iv").getVisibility());
         assertEquals(View.VISIBLE, view(floatWindow, "ej_float_window_logo_right_iv").getVisibility());
+        assertTrue(floatWindow.getWidth() > 0);
+        assertEquals(width - floatWindow.getWidth(), ((WindowManager.LayoutParams) floatWindow.getLayoutParams()).x);
+
+        List<String> closes = new ArrayList<>();
+        WebDrawerManager.show(game, backend.getBaseUrl() + "web/user", () -> closes.add("closed"));
+        WebDrawerManager.hide(); // e.g. two pages' close calls, one after the other
+        WebDrawerManager.hide();
+        shadowOf(getMainLooper()).idle();
+        assertNull(window(DRAWER));
+        assertEquals(1, closes.size());
     }
 
     /** A finger down at one x and up at another (a tap when both are the same). */

@@ -136,6 +136,15 @@ public class EjPhoneRegisterFragment extends EjBaseFragment implements View.OnCl
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown drives this view's button; it ends with the view.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.stop();
+        }
+    }
+
     /**
      * 手机注册
      */

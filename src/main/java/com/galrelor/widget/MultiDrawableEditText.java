@@ -129,7 +129,7 @@ public class MultiDrawableEditText extends AppCompatEditText {
         // setInputType resets the selection, so the cursor is saved and put back.
         int pos = getSelectionStart();
         if (open) {
-            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -173,6 +173,7 @@ public class MultiDrawableEditText extends AppCompatEditText {
                             - mDrawableRight2.getBounds().height()) / 2;
             canvas.translate(right, top);
             mDrawableRight2.draw(canvas);
+            canvas.restore();
         }
     }
 
@@ -223,13 +224,14 @@ public class MultiDrawableEditText extends AppCompatEditText {
                 if (drawableRight != null && event.getX() > getWidth()
                         - getPaddingRight() - drawableRight.getBounds().width()) {
                     onClickDrawableRight();
-                } else if (mDrawableRight2 != null) {
+                } else if (mDrawableRight2 != null && isFocused() && getText().length() > 0) {
                     int drawableRightWidth = 0;
                     if (drawableRight != null) {
                         drawableRightWidth = drawableRight.getBounds().width();
                     }
                     // The second icon's zone runs from its left edge to the right edge, minus the
-                    // right icon's strip.
+                    // right icon's strip; like the icon itself, it is there only while focused
+                    // and with text.
                     if (event.getX() > getWidth()
                             - getPaddingRight() - drawableRightWidth - mRight2Offset -
                             mDrawableRight2.getBounds().width()) {

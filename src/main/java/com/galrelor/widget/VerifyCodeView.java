@@ -27,11 +27,12 @@ public class VerifyCodeView extends RelativeLayout {
      */
     private static final int SIZE = 6;
 
-    private int mLineColor;
-    private int mLineWidth;
-    private int mLineHeight;
-    private int mTextColor;
-    private int mTextSize;
+    /** null, or -1 for a size, means "not set": initView then keeps the layout's value. */
+    private Integer mLineColor;
+    private int mLineWidth = -1;
+    private int mLineHeight = -1;
+    private Integer mTextColor;
+    private int mTextSize = -1;
 
     private View[] mLineViews = new View[SIZE];
     private TextView[] mNumTvs = new TextView[SIZE];
@@ -65,11 +66,13 @@ public class VerifyCodeView extends RelativeLayout {
             return;
         }
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, WrapResIdUtil.getStyleableArray(getContext(), "VerifyCodeView"));
-        // -1 is the "not set" default. initView skips any attribute still at -1.
-        mLineColor = typedArray.getColor(WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_line_color"), -1);
+        // A colour is read only when given, since every int is a colour; -1 is the sizes' default.
+        int lineColor = WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_line_color");
+        mLineColor = typedArray.hasValue(lineColor) ? typedArray.getColor(lineColor, 0) : null;
         mLineWidth = typedArray.getDimensionPixelOffset(WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_line_width"), -1);
         mLineHeight = typedArray.getDimensionPixelOffset(WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_line_height"), -1);
-        mTextColor = typedArray.getColor(WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_text_color"), -1);
+        int textColor = WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_text_color");
+        mTextColor = typedArray.hasValue(textColor) ? typedArray.getColor(textColor, 0) : null;
         mTextSize = typedArray.getDimensionPixelSize(WrapResIdUtil.getStyleableInt(getContext(), "VerifyCodeView_text_size"), -1);
         typedArray.recycle();
     }
@@ -84,8 +87,7 @@ public class VerifyCodeView extends RelativeLayout {
             mLineViews[i] = view.findViewById(resId);
             resId = ResIdUtil.getViewId(getContext(), String.format("ej_verify_code_num_%d_tv", i + 1));
             mNumTvs[i] = (TextView) view.findViewById(resId);
-            // colours are ARGB ints and opaque ones are negative, so only the -1 default is skipped
-            if (mLineColor != -1) {
+            if (mLineColor != null) {
                 mLineViews[i].setBackgroundColor(mLineColor);
             }
             // Layout params are changed only when at least one line dimension was given.
@@ -99,7 +101,7 @@ public class VerifyCodeView extends RelativeLayout {
                 }
                 mLineViews[i].setLayoutParams(layoutParams);
             }
-            if (mTextColor != -1) {
+            if (mTextColor != null) {
                 mNumTvs[i].setTextColor(mTextColor);
             }
             if (mTextSize > -1) {

@@ -1,5 +1,9 @@
 package com.galrelor.fragment;
 
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+
 import com.galrelor.account.AccountManager;
 import com.galrelor.activity.EjLoginActivity;
 import com.galrelor.common.EJYXApi;
@@ -8,6 +12,7 @@ import com.galrelor.model.result.LoginResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
 import com.galrelor.utils.WrapStringUtil;
+import com.galrelor.widget.MultiDrawableEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +88,33 @@ public class AccountLoginTest extends SdkTestCase {
         assertEquals(0, backend.requestCount(BackendStandIn.LOGIN));
         click(screen, "dialog_title_close_iv");
         awaitLoginResult(1);
+    }
+
+    @Test
+    public void passwordFieldEyeShowsTextAndTheHiddenClearIconDoesNothing() throws Exception {
+        initSdk();
+        EJYXApi.login(game);
+        EjLoginActivity screen = launchStarted(EjLoginActivity.class);
+        MultiDrawableEditText password = view(screen, "ej_login_account_password_et");
+        password.setText("secret4");
+        view(screen, "ej_login_account_et").requestFocus();
+        int clearIconX = password.getWidth() - password.getPaddingRight()
+                - password.getCompoundDrawables()[2].getBounds().width() - 20;
+        tapAt(password, clearIconX); // where the clear icon sits while the field is focused
+        assertEquals("secret4", password.getText().toString());
+
+        tapAt(password, password.getWidth() - password.getPaddingRight() - 1); // the eye
+        assertTrue(password.isOpenPassword());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.getInputType());
+        click(screen, "dialog_title_close_iv");
+        awaitLoginResult(0);
+    }
+
+    private static void tapAt(MultiDrawableEditText field, float x) {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     private void assertEmptyFieldsRefused(EjLoginActivity screen) {

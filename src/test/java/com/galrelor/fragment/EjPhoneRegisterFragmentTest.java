@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galrelor.account.AccountManager;
@@ -14,7 +16,9 @@ import com.galrelor.model.account.Account;
 import com.galrelor.model.result.LoginResult;
 import com.galrelor.stubs.BackendStandIn;
 import com.galrelor.test.SdkTestCase;
+import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.WrapStringUtil;
+import com.galrelor.widget.VerifyCodeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +46,14 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
     private Activity form;
 
     /**
-     * The countdown's java.util.Timer outlives the screen; a tick it posts after the test would be
-     * dropped with Robolectric's main looper and leave Run's shared poster waiting for good.
+     * The countdown's java.util.Timer runs until the screen goes, which these tests never close;
+     * a tick it posts after the test would be dropped with Robolectric's main looper and leave Run's shared poster waiting for good.
      */
     @After
     public void stopCountdown() throws Exception {
+        if (form == null) {
+            return;
+        }
         Fragment f = current((FragmentActivity) form);
         Field timer = EjPhoneRegisterFragment.class.getDeclaredField("mCountDownTimer");
         timer.setAccessible(true);
@@ -120,6 +127,17 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
         assertTrue(accountEvents.isEmpty());
         click(a, "dialog_title_close_iv");
         assertEquals(12, awaitLoginResult(0).getResultCode());
+    }
+
+    @Test
+    public void verifyCodeViewBuiltInCodeKeepsTheLayoutsLook() {
+        VerifyCodeView code = new VerifyCodeView(game);
+        TextView cell = view(code, "ej_verify_code_num_1_tv");
+        View line = view(code, "ej_verify_code_line_1_view");
+        assertEquals(game.getColor(ResIdUtil.getColorId(game, "ej_text_primary")), cell.getCurrentTextColor());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20,
+                game.getResources().getDisplayMetrics()), cell.getTextSize(), 0.01f);
+        assertEquals(Math.round(2 * game.getResources().getDisplayMetrics().density), line.getLayoutParams().height);
     }
 
     private static void awaitToast(String text) throws Exception {

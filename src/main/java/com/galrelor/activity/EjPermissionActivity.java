@@ -94,7 +94,7 @@ public class EjPermissionActivity extends Activity implements FPermissionCallbac
      */
     public static void startAction(Context context, String[] permissions) {
         // The two-argument form leaves sRequestPermissionCallback as it is, so a callback set by
-        // an earlier call still receives this result.
+        // an earlier call that has not had its result yet receives this one.
         Intent intent = new Intent(context, EjPermissionActivity.class);
         intent.putExtra(EXTRA_REQUEST_TYPE, TYPE_COMMON);
         intent.putExtra(EXTRA_PERMISSIONS, permissions);
@@ -103,7 +103,7 @@ public class EjPermissionActivity extends Activity implements FPermissionCallbac
 
     public static void startAction(Context context, String[] permissions, RequestPermissionCallback callback) {
         // Held in a static field because an Intent cannot carry a callback. Each call replaces the
-        // previous one, and nothing here clears it after delivery.
+        // previous one, and it is cleared once its result is delivered.
         sRequestPermissionCallback = callback;
         startAction(context, permissions);
     }
@@ -238,10 +238,12 @@ public class EjPermissionActivity extends Activity implements FPermissionCallbac
     }
 
     private void requestResult() {
-        if (sRequestPermissionCallback != null) {
+        RequestPermissionCallback callback = sRequestPermissionCallback;
+        sRequestPermissionCallback = null;
+        if (callback != null) {
             // Grants and denials are read from the current system state, not from the request's
             // result arrays. The activity finishes whether or not a callback is set.
-            sRequestPermissionCallback.onResult(FPermissions.getGrantedPermissions(this, mRequestPermissions),
+            callback.onResult(FPermissions.getGrantedPermissions(this, mRequestPermissions),
                     FPermissions.getDeniedPermissions(this, mRequestPermissions));
         }
         finish();
@@ -249,8 +251,10 @@ public class EjPermissionActivity extends Activity implements FPermissionCallbac
 
     @Override
     public void onDocPermResult(Uri treeUri) {
-        if (sDocPermCallback != null) {
-            sDocPermCallback.onDocPermResult(treeUri);
+        FDocPermCallback callback = sDocPermCallback;
+        sDocPermCallback = null;
+        if (callback != null) {
+            callback.onDocPermResult(treeUri);
         }
         finish();
     }

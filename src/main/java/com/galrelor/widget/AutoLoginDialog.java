@@ -31,7 +31,8 @@ public class AutoLoginDialog extends BaseDialog {
     private long timing;
     private OnFinishListener mListener;
 
-    Timer mTimer = new Timer();
+    Timer mTimer;
+    private TimerTask mTask;
 
     public AutoLoginDialog(@NonNull Context context) {
         super(context);
@@ -67,6 +68,12 @@ public class AutoLoginDialog extends BaseDialog {
         initTimer();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cancelTimer();
+    }
+
     /** 初始化控件 **/
     private void initView() {
         mLoggingTv = (TextView) findViewById(ResIdUtil.getViewId(getContext(), "ej_logging_tv"));
@@ -86,9 +93,8 @@ public class AutoLoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Without a listener, tapping cancel does nothing. The dialog cannot be cancelled
-                // in any other way either.
-                if(mListener != null) {
-                    cancelTimer();
+                // in any other way either. Once the countdown has begun to finish, it wins.
+                if(mListener != null && cancelTimer()) {
                     mListener.onCancel();
                     dismiss();
                 }
@@ -101,7 +107,8 @@ public class AutoLoginDialog extends BaseDialog {
         // A timing of zero or less means no auto finish; the dialog stays until cancel is tapped.
         // Timing is in milliseconds, as Timer takes it.
         if(timing > 0) {
-            mTimer.schedule(new TimerTask() {
+            mTimer = new Timer();
+            mTask = new TimerTask() {
                 @Override
                 public void run() {
                     // This runs on the Timer's own thread, not the UI thread, so onFinish must not
@@ -109,14 +116,18 @@ public class AutoLoginDialog extends BaseDialog {
                     if(mListener != null) mListener.onFinish();
                     dismiss();
                 }
-            }, timing);
+            };
+            mTimer.schedule(mTask, timing);
         }
     }
 
-    /** 取消定时器 **/
-    private void cancelTimer() {
-        // A cancelled Timer cannot be reused. A later schedule on it throws IllegalStateException.
-        mTimer.cancel();
+    /** 取消定时器; false when the countdown has already begun to finish **/
+    private boolean cancelTimer() {
+        // A cancelled Timer cannot be reused, so each start makes a new one. Its thread ends here.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        return mTask == null || mTask.cancel();
     }
 
     public void setAccount(String account) {

@@ -46,6 +46,8 @@ public class RemainingTimeTextView extends AppCompatTextView {
             if (mTimingListener != null) {
                 mTimingListener.onTimingStart();
             }
+            // Set before scheduling: the first tick may end a 1-second countdown at once.
+            isTiming = true;
             // A delay of 0 makes the first tick run at once, and it decrements before the first
             // display. Starting at 60 shows 59 first and reaches 0 after about 59 seconds.
             mTimer.schedule(new TimerTask() {
@@ -77,7 +79,6 @@ public class RemainingTimeTextView extends AppCompatTextView {
                     }
                 }
             }, 0, 1000);
-            isTiming = true;
         } else {
             if (mTimingListener != null) {
                 mTimingListener.onTimingEnd();

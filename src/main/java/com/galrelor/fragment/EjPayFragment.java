@@ -189,11 +189,8 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
         CommonApiRequest.getDefault().smsPay(getActivity(), mPayParams, new HttpRequestListener() {
             @Override
             public <T> void onResponse(RequestResult<T> result) {
-                // Reported as platform pay reports its own result.
-                if (result.isResult()) {
-                    OfficialSdk.getInstance().getSdkCallbacks().paySuccess();
-                    finishActivity();
-                } else {
+                // A refusal ends as the other pay modes' failures do.
+                if (!result.isResult()) {
                     payFailure(result.getMsg());
                 }
             }

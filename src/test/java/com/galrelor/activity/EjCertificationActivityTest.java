@@ -10,14 +10,12 @@ import com.galrelor.utils.WrapStringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class EjCertificationActivityTest extends SdkTestCase {
 
@@ -39,8 +37,6 @@ public class EjCertificationActivityTest extends SdkTestCase {
         backend.setRealNameCheck(true, must);
         EJYXApi.login(game);
         logIn(launchStarted(EjLoginActivity.class), name, "secret1");
-        waitFor("the certification form", () ->
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return launchStarted(EjCertificationActivity.class);
     }
 

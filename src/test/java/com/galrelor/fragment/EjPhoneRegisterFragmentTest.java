@@ -47,7 +47,7 @@ public class EjPhoneRegisterFragmentTest extends SdkTestCase {
 
     /**
      * The countdown's java.util.Timer runs until the screen goes, which these tests never close;
-     * a tick it posts after the test would be dropped with Robolectric's main looper and leave Run's shared poster waiting for good.
+     * a tick it posted after the test would land in the next one.
      */
     @After
     public void stopCountdown() throws Exception {

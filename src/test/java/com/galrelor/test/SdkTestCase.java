@@ -63,6 +63,12 @@ public abstract class SdkTestCase {
 
     @Before
     public void startBackendAndGame() throws Exception {
+        // Robolectric drops the main looper's messages between tests; a poster still waiting for
+        // one (a late reply of the last test may have posted after its end) would never post
+        // again, so each test gets a new one, as a new process would.
+        Field poster = Run.class.getDeclaredField("sUiPoster");
+        poster.setAccessible(true);
+        poster.set(null, null);
         backend = new BackendStandIn(0).start();
         WebApi.BASE_URL = backend.getBaseUrl();
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,11 +93,6 @@ public abstract class SdkTestCase {
         Field loader = EJYXApplication.class.getDeclaredField("sLoader");
         loader.setAccessible(true);
         loader.set(null, new ApplicationLoader(null));
-        // Robolectric drops the main looper's messages after a test; a poster still waiting for one
-        // would never post again, so the next test gets a new one, as a new process would.
-        Field poster = Run.class.getDeclaredField("sUiPoster");
-        poster.setAccessible(true);
-        poster.set(null, null);
     }
 
     /** Grants the SDK's runtime permissions as the user would. */
@@ -230,9 +231,17 @@ public abstract class SdkTestCase {
         return null;
     }
 
-    /** Starts, as Android would, the next Activity the SDK asked for; it must be of this class. */
+    /**
+     * Starts, as Android would, the next Activity the SDK asked for (waiting for the reply that
+     * asks for it); it must be of this class.
+     */
     protected static <T extends Activity> T launchStarted(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            waitFor("an Activity start",
+                    () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no Activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());

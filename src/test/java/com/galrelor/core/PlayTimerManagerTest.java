@@ -3,8 +3,6 @@ package com.galrelor.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -99,11 +97,7 @@ public class PlayTimerManagerTest extends SdkTestCase {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && msg.equals(text(ShadowDialog.getLatestDialog(), "ej_common_dialog_msg_tv")));
         Dialog d = ShadowDialog.getLatestDialog();
-        Context shownOn = d.getContext();
-        while (shownOn instanceof ContextWrapper && !(shownOn instanceof Activity)) {
-            shownOn = ((ContextWrapper) shownOn).getBaseContext();
-        }
-        assertSame(game, shownOn);
+        assertSame(game, screenOf(d));
         assertFalse(shadowOf(d).isCancelable());
         return d;
     }

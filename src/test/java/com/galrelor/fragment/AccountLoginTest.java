@@ -1,9 +1,6 @@
 package com.galrelor.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -107,14 +104,6 @@ public class AccountLoginTest extends SdkTestCase {
             }
         }
         return loading;
-    }
-
-    private static Activity screenOf(Dialog d) {
-        Context c = d.getContext();
-        while (!(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return (Activity) c;
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.galrelor.test;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -213,6 +215,15 @@ public abstract class SdkTestCase {
     /** Clicks the view of this name in the latest dialog, at once. */
     protected static void clickInDialog(String name) {
         view(ShadowDialog.getLatestDialog(), name).performClick();
+    }
+
+    /** The Activity a dialog is shown on, under the wrappers of its Context. */
+    protected static Context screenOf(Dialog dialog) {
+        Context shownOn = dialog.getContext();
+        while (shownOn instanceof ContextWrapper && !(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        return shownOn;
     }
 
     /** The fragment the SDK's screen shows in its container. */

@@ -39,13 +39,13 @@ public interface ApiRequest {
      * On success CommonApiRequest stores the login and adds a phone-type account, so the response
      * data must be a LoginInfo.
      */
-    void phoneRegister(Context context, String phoneNum, String verifyCode, String loginPwd, String confirmPwd, boolean isDeleteRoom, HttpRequestListener listener);
+    void phoneRegister(Context context, String phoneNum, String verifyCode, String realName, String idNumber, boolean isBindVisitor, HttpRequestListener listener);
 
     /**
      * Same contract as phoneRegister, but the account is saved with the entered password as an
      * account-type user.
      */
-    void accountRegister(Context context, String userName, String pwd, String confirmPwd, String email, boolean isDeleteRoom, HttpRequestListener listener);
+    void accountRegister(Context context, String userName, String pwd, String realName, String idNumber, boolean isBindVisitor, HttpRequestListener listener);
 
     /**
      * The response data must be a LoginInfo; CommonApiRequest marks it as a visitor before the
@@ -59,9 +59,9 @@ public interface ApiRequest {
 
     void accountLogin(Context context, String userName, String pwd, HttpRequestListener listener);
 
-    void fbLogin(Context context, String token, HttpRequestListener listener);
+    void fbLogin(Context context, String userId, HttpRequestListener listener);
 
-    void lineLogin(Context context, String uuid, HttpRequestListener listener);
+    void lineLogin(Context context, String userId, HttpRequestListener listener);
 
     /**
      * A LoginInfo response here carries a Base64-encoded password that CommonApiRequest decodes
@@ -74,31 +74,31 @@ public interface ApiRequest {
      */
     void getPayConfig(Context context, HttpRequestListener listener);
 
-    void pay(final Context context, PayParams payParams, String orderId, String payType, HttpRequestListener listener);
+    void pay(final Context context, PayParams payParams, String payType, String payTarget, HttpRequestListener listener);
 
-    void commonPay(final Context context, PayParams payParams, String orderId, HttpRequestListener listener);
+    void commonPay(final Context context, PayParams payParams, String payType, HttpRequestListener listener);
 
     void platformPay(Context context, PayParams payParams, HttpRequestListener listener);
 
     void smsPay(Context context, PayParams payParams, HttpRequestListener listener);
 
-    void fusionPlaceOrder(final Context context, PayParams payParams, String version, HttpRequestListener listener);
+    void fusionPlaceOrder(final Context context, PayParams payParams, String channelParams, HttpRequestListener listener);
 
     void uploadRoleInfo(Context context, RoleInfo roleInfo, HttpRequestListener listener);
 
     void logout(Context context, HttpRequestListener listener);
 
-    void payCallback(final Context context, Map<String, String> value, HttpRequestListener listener);
+    void payCallback(final Context context, Map<String, String> params, HttpRequestListener listener);
 
-    void ysdkPayCallback(final Context context, YsdkReqModel value, HttpRequestListener listener);
+    void ysdkPayCallback(final Context context, YsdkReqModel ysdkReqModel, HttpRequestListener listener);
 
     void googlePayCallback(final Context context, CommonReqModel commonReqModel, GoogleReqModel googleReqModel, HttpRequestListener listener);
 
     void samsungPayCallback(final Context context, CommonReqModel commonReqModel, SamsungReqModel samsungReqModel, HttpRequestListener listener);
 
-    void getAuthCode(Context context, ThirdPayParams thirdPayParams, boolean needSign, HttpRequestListener listener);
+    void getAuthCode(Context context, ThirdPayParams thirdPayParams, boolean isSandBox, HttpRequestListener listener);
 
-    void mycardPayCallback(Context context, String value, HttpRequestListener listener);
+    void mycardPayCallback(Context context, String authCode, HttpRequestListener listener);
 
     void uploadFile(Context context, File file, HttpRequestListener listener);
 
@@ -108,7 +108,7 @@ public interface ApiRequest {
 
     void uploadLoginTime(Context context, HttpRequestListener listener);
 
-    void certification(Context context, String name, String idNum, boolean address, HttpRequestListener listener);
+    void certification(Context context, String name, String idNumber, boolean isCheck, HttpRequestListener listener);
 
     void submitRealNameInfo(Context context, boolean isAdult, HttpRequestListener listener);
 

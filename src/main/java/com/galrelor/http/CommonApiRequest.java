@@ -97,8 +97,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void phoneRegister(final Context context, final String phoneNum, final String verifyCode, String loginPwd, final String confirmPwd, boolean isDeleteRoom, HttpRequestListener listener) {
-        mApiRequest.phoneRegister(context, phoneNum, verifyCode, loginPwd, confirmPwd, isDeleteRoom, new HttpRequestSuccessListener(listener) {
+    public void phoneRegister(final Context context, final String phoneNum, final String verifyCode, String realName, final String idNumber, boolean isBindVisitor, HttpRequestListener listener) {
+        mApiRequest.phoneRegister(context, phoneNum, verifyCode, realName, idNumber, isBindVisitor, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> value) {
                 LoginInfo loginInfo = (LoginInfo) value.getData();
@@ -111,9 +111,9 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void accountRegister(final Context context, final String userName, final String pwd, String confirmPwd, String email, boolean isDeleteRoom
+    public void accountRegister(final Context context, final String userName, final String pwd, String realName, String idNumber, boolean isBindVisitor
             , HttpRequestListener listener) {
-        mApiRequest.accountRegister(context, userName, pwd, confirmPwd, email, isDeleteRoom, new HttpRequestSuccessListener(listener) {
+        mApiRequest.accountRegister(context, userName, pwd, realName, idNumber, isBindVisitor, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> value) {
                 LoginInfo loginInfo = (LoginInfo) value.getData();
@@ -227,8 +227,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void fbLogin(final Context context, String token, HttpRequestListener listener) {
-        mApiRequest.fbLogin(context, token, new HttpRequestSuccessListener(listener) {
+    public void fbLogin(final Context context, String userId, HttpRequestListener listener) {
+        mApiRequest.fbLogin(context, userId, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> value) {
                 LoginInfo loginInfo = (LoginInfo) value.getData();
@@ -248,8 +248,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void lineLogin(final Context context, String uuid, HttpRequestListener listener) {
-        mApiRequest.lineLogin(context, uuid, new HttpRequestSuccessListener(listener) {
+    public void lineLogin(final Context context, String userId, HttpRequestListener listener) {
+        mApiRequest.lineLogin(context, userId, new HttpRequestSuccessListener(listener) {
             @Override
             public <T> void onSuccess(RequestResult<T> value) {
                 LoginInfo loginInfo = (LoginInfo) value.getData();
@@ -314,13 +314,13 @@ public class CommonApiRequest implements ApiRequest {
      * The methods below forward their arguments unchanged and add no local side effects.
      */
     @Override
-    public void pay(Context context, PayParams payParams, String orderId, String payType, HttpRequestListener listener) {
-        mApiRequest.pay(context, payParams, orderId, payType, listener);
+    public void pay(Context context, PayParams payParams, String payType, String payTarget, HttpRequestListener listener) {
+        mApiRequest.pay(context, payParams, payType, payTarget, listener);
     }
 
     @Override
-    public void commonPay(Context context, PayParams payParams, String payUrl, HttpRequestListener listener) {
-        mApiRequest.commonPay(context, payParams, payUrl, listener);
+    public void commonPay(Context context, PayParams payParams, String payType, HttpRequestListener listener) {
+        mApiRequest.commonPay(context, payParams, payType, listener);
     }
 
     @Override
@@ -334,8 +334,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void fusionPlaceOrder(Context context, PayParams payParams, String sdkVervion, HttpRequestListener listener) {
-        mApiRequest.fusionPlaceOrder(context, payParams, sdkVervion, listener);
+    public void fusionPlaceOrder(Context context, PayParams payParams, String channelParams, HttpRequestListener listener) {
+        mApiRequest.fusionPlaceOrder(context, payParams, channelParams, listener);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void mycardPayCallback(Context context, String value, HttpRequestListener listener) {
-        mApiRequest.mycardPayCallback(context, value, listener);
+    public void mycardPayCallback(Context context, String authCode, HttpRequestListener listener) {
+        mApiRequest.mycardPayCallback(context, authCode, listener);
     }
 
     @Override
@@ -369,8 +369,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void certification(Context context, String name, String idNum, boolean address, HttpRequestListener listener) {
-        mApiRequest.certification(context, name, idNum, address, listener);
+    public void certification(Context context, String name, String idNumber, boolean isCheck, HttpRequestListener listener) {
+        mApiRequest.certification(context, name, idNumber, isCheck, listener);
     }
 
     @Override
@@ -394,8 +394,8 @@ public class CommonApiRequest implements ApiRequest {
     }
 
     @Override
-    public void payCallback(Context context, Map<String, String> value, HttpRequestListener listener) {
-        mApiRequest.payCallback(context, value, listener);
+    public void payCallback(Context context, Map<String, String> params, HttpRequestListener listener) {
+        mApiRequest.payCallback(context, params, listener);
     }
 
     @Override

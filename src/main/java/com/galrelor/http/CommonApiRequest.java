@@ -55,8 +55,8 @@ public class CommonApiRequest implements ApiRequest {
 
     private final ApiRequest mApiRequest;
 
-    private CommonApiRequest(ApiRequest builder) {
-        mApiRequest = builder;
+    private CommonApiRequest(ApiRequest apiRequest) {
+        mApiRequest = apiRequest;
     }
 
     /**
@@ -289,11 +289,11 @@ public class CommonApiRequest implements ApiRequest {
         }
 
         // the decoded value carries the user name and this suffix after the password
-        String defaultEmail = "29game";
+        String suffix = "29game";
         // Example: user "abc" (3) and decoded "pw12abc29game" (13) give 13 - 3 - 6 = 4, so the
         // password is "pw12". The decoded text must be at least the name length plus 6, or
         // substring throws.
-        int length = pwd.length() - userName.length() - defaultEmail.length();
+        int length = pwd.length() - userName.length() - suffix.length();
         pwd = pwd.substring(0, length);
         // Saved without setUserType, unlike the phone and account paths.
         AccountManager.getDefault().addAccount(context, new Account(userName, pwd, loginInfo.getUid()));

@@ -32,11 +32,11 @@ public class HttpClientRequester
                 .build().request();
     }
 
-    public static <T> void upload(Context context, String url, Part[] params, HttpClientListener listener)
+    public static <T> void upload(Context context, String url, Part[] parts, HttpClientListener listener)
     {
         new HttpClientUpload.Builder(context)
                 .url(url)
-                .parts(params)
+                .parts(parts)
                 .log(new CommonHttpLog())
                 .listener(listener)
                 .build().request();

@@ -31,11 +31,11 @@ public class HttpClientUpload<T> extends AbsHttpRequestTask
     private final HttpClientListener mListener;
     private long startRequestTime;
 
-    public HttpClientUpload(String url, Part[] params,
+    public HttpClientUpload(String url, Part[] parts,
                              HttpClient client, IHttpLog log, HttpClientListener listener)
     {
         this.mUrl = url;
-        this.mParts = params;
+        this.mParts = parts;
         this.mClient = client;
         this.mLog = log;
         this.mListener = listener;

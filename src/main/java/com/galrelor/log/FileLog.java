@@ -23,8 +23,8 @@ public class FileLog {
         sLogLevels.put(Log.ERROR, "E");
     }
 
-    public FileLog(String dir){
-        mPath = dir;
+    public FileLog(String path){
+        mPath = path;
         File file = new File(mPath);
         // Deletes any existing file at this path, so each new FileLog discards earlier output.
         if(file.exists()){

@@ -115,8 +115,8 @@ public class FileUtil {
             }
             File[] files = file.listFiles();
             if (files != null) {
-                for (File file1 : files) {
-                    file1.delete();
+                for (File child : files) {
+                    child.delete();
                 }
             }
             return file.delete();

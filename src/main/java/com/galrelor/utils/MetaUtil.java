@@ -34,11 +34,11 @@ public class MetaUtil {
     /**
      * 获取Activity节点下的meta-data
      */
-    public static String getActivityMetaValue(Activity ac, String key) {
+    public static String getActivityMetaValue(Activity activity, String key) {
         String value = null;
         try {
-            ActivityInfo info = ac.getPackageManager()
-                    .getActivityInfo(ac.getComponentName(), PackageManager.GET_META_DATA);
+            ActivityInfo info = activity.getPackageManager()
+                    .getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
 
             value = info.metaData.getString(key);
         } catch (Exception e) {

@@ -49,12 +49,12 @@ public class ResIdUtil {
         return getResId(context, TYPE_DIMEN, key);
     }
 
-    public static int getColorId(Context contxt, String key) {
-        return getResId(contxt, TYPE_COLOR, key);
+    public static int getColorId(Context context, String key) {
+        return getResId(context, TYPE_COLOR, key);
     }
 
-    public static int getStyleable(Context contxt, String key) {
-        return getResId(contxt, TYPE_STYLEABLE, key);
+    public static int getStyleable(Context context, String key) {
+        return getResId(context, TYPE_STYLEABLE, key);
     }
 
     public static int[] getStyleableArray(Context context, String className, String key) {

@@ -33,9 +33,9 @@ public class SdkParamUtil {
     private static String getAgentByStorage(String agent) {
         if (!TextUtils.isEmpty(agent)
                 && agent.contains("app")) {
-            String temp = FileHelper.readSDFile("ejyxgame");
-            if (!TextUtils.isEmpty(temp)) {
-                return temp;
+            String storedAgent = FileHelper.readSDFile("ejyxgame");
+            if (!TextUtils.isEmpty(storedAgent)) {
+                return storedAgent;
             }
         }
         return agent;

@@ -10,9 +10,9 @@ public class StringUtil {
      */
     public static String stringToUnicode(String str) {
         StringBuilder sb = new StringBuilder();
-        char[] c = str.toCharArray(); //转换为字符数组
-        for (int i = 0; i < c.length; i++) {
-            sb.append("\\u").append(String.format("%04x", (int) c[i])); // 转为十六进制unicode编码
+        char[] chars = str.toCharArray(); //转换为字符数组
+        for (int i = 0; i < chars.length; i++) {
+            sb.append("\\u").append(String.format("%04x", (int) chars[i])); // 转为十六进制unicode编码
         }
         return sb.toString();
     }
@@ -33,19 +33,19 @@ public class StringUtil {
     }
 
     public static String smartUnicodeToString(String str) {
-        String str_ = str;
+        String result = str;
         int findIndex = 0;
-        while ((findIndex = str_.indexOf("\\u", findIndex)) > -1) {
+        while ((findIndex = result.indexOf("\\u", findIndex)) > -1) {
             int next = findIndex + 6;
             // Only a backslash-u with four hex digits is an escape; anything else stays as it is.
-            if (next <= str_.length() && str_.substring(findIndex + 2, next).matches("[0-9a-fA-F]{4}")) {
-                String unicode = str_.substring(findIndex, next);
+            if (next <= result.length() && result.substring(findIndex + 2, next).matches("[0-9a-fA-F]{4}")) {
+                String unicode = result.substring(findIndex, next);
                 String unicodeStr = StringUtil.unicodeToString(unicode);
-                str_ = str_.replace(unicode, unicodeStr);
+                result = result.replace(unicode, unicodeStr);
             }
             findIndex ++;
         }
-        return str_;
+        return result;
     }
 
     public static String getString(Context context, String name) {
@@ -72,17 +72,17 @@ public class StringUtil {
         }
         int length = text.length();
         int offset = length / 2;
-        int f = offset / 2;
-        int e = f + offset;
-        char[] tems = text.toCharArray();
-        char[] nes = new char[length];
+        int start = offset / 2;
+        int end = start + offset;
+        char[] chars = text.toCharArray();
+        char[] concealed = new char[length];
         for (int i = 0; i < length; i++) {
-            if (i >= f && i < e) {
-                nes[i] = '*';
+            if (i >= start && i < end) {
+                concealed[i] = '*';
             } else {
-                nes[i] = tems[i];
+                concealed[i] = chars[i];
             }
         }
-        return String.valueOf(nes);
+        return String.valueOf(concealed);
     }
 }

@@ -44,17 +44,17 @@ public class WrapClazzUtil {
 
     /**
      * * 根据方法的类，方法名，参数类型 得到Method 对象 *
-     * @param clazzOne   类
+     * @param clazz      类
      * @param methodName 方法名
      * @param params     参数类型
      * @return 方法对象
      */
-    public static Method getMethod(Class<?> clazzOne, String methodName, Class<?>... params) {
+    public static Method getMethod(Class<?> clazz, String methodName, Class<?>... params) {
         // Returns null when the lookup throws, for example on a wrong name or parameter types that
         // do not match.
         Method  method = null;
         try {
-            method = ClazzUtil.getMethod(clazzOne, methodName, params);
+            method = ClazzUtil.getMethod(clazz, methodName, params);
         } catch (Exception e) {
             Logger.w(e);
         }
@@ -63,22 +63,22 @@ public class WrapClazzUtil {
 
     /**
      * * 通过反射调用方法，需要传入这个方法所在类的实例 * *
-     * @param type       实例对象
+     * @param object     实例对象
      * @param methodName 方法名
      * @param params     参数类型
      * @param args       参数数值 *
      * @return 方法的返回值
      */
-    public static Object invoke(Object type, String methodName, Class<?>[] params, Object... args) {
+    public static Object invoke(Object object, String methodName, Class<?>[] params, Object... args) {
         // A null result is ambiguous: the target method may have returned null, or the call threw
         // and was logged. Callers cannot tell which.
-        Object object = null;
+        Object result = null;
         try {
-            object = ClazzUtil.invoke(type, methodName, params, args);
+            result = ClazzUtil.invoke(object, methodName, params, args);
         } catch (Exception e) {
             Logger.w(e);
         }
-        return object;
+        return result;
     }
 
     /**
@@ -125,40 +125,40 @@ public class WrapClazzUtil {
      * Each getFieldObject overload returns null on any failure, which cannot be told apart from a
      * field that really holds null.
      */
-    public static Object getFieldObject(Class clazz, Object object, String filedName) {
+    public static Object getFieldObject(Class clazz, Object object, String fieldName) {
         Object fieldObj = null;
         try {
-            fieldObj = ClazzUtil.getFieldObject(clazz, object, filedName);
+            fieldObj = ClazzUtil.getFieldObject(clazz, object, fieldName);
         } catch (Exception e) {
             Logger.w(e);
         }
         return fieldObj;
     }
 
-    public static Object getFieldObject(String clazzName, Object object, String filedName) {
+    public static Object getFieldObject(String clazzName, Object object, String fieldName) {
         Object fieldObj = null;
         try {
-            fieldObj = ClazzUtil.getFieldObject(clazzName, object, filedName);
+            fieldObj = ClazzUtil.getFieldObject(clazzName, object, fieldName);
         } catch (Exception e) {
             Logger.w(e);
         }
         return fieldObj;
     }
 
-    public static Object getFieldObject(Object object, String fileName) {
+    public static Object getFieldObject(Object object, String fieldName) {
         Object fieldObj = null;
         try {
-            fieldObj = ClazzUtil.getFieldObject(object, fileName);
+            fieldObj = ClazzUtil.getFieldObject(object, fieldName);
         } catch (Exception e) {
             Logger.w(e);
         }
         return fieldObj;
     }
 
-    public static Object getFieldObject(String classPath, String filedName) {
+    public static Object getFieldObject(String classPath, String fieldName) {
         Object fieldObj = null;
         try {
-            fieldObj = ClazzUtil.getFieldObject(classPath, filedName);
+            fieldObj = ClazzUtil.getFieldObject(classPath, fieldName);
         } catch (Exception e) {
             Logger.w(e);
         }

@@ -25,8 +25,7 @@ public class ClazzUtil {
             Class<?> clazzTemp = clazz;
             while (clazzTemp != Object.class) {
                 try {
-                    Method method = clazzTemp.getDeclaredMethod(methodName, argsType);
-                    return method;
+                    return clazzTemp.getDeclaredMethod(methodName, argsType);
                 } catch (Exception e) {
                     clazzTemp = clazzTemp.getSuperclass();
                 }

@@ -8,8 +8,8 @@ import com.galrelor.utils.ResIdUtil;
 
 public abstract class EjCommonDialogActivity extends EjBaseDialogActivity
 {
-    protected ImageView mBackTv;
-    protected ImageView mCloseTv;
+    protected ImageView mBackIv;
+    protected ImageView mCloseIv;
 
     @Override
     protected void initView() {
@@ -19,13 +19,13 @@ public abstract class EjCommonDialogActivity extends EjBaseDialogActivity
     }
 
     private void initTitleView() {
-        mBackTv = findViewById(ResIdUtil.getViewId(this, "dialog_title_back_iv"));
-        mCloseTv = findViewById(ResIdUtil.getViewId(this, "dialog_title_close_iv"));
+        mBackIv = findViewById(ResIdUtil.getViewId(this, "dialog_title_back_iv"));
+        mCloseIv = findViewById(ResIdUtil.getViewId(this, "dialog_title_close_iv"));
     }
 
     private void initTitleEvent() {
-        if (mBackTv != null) {
-            mBackTv.setOnClickListener(new View.OnClickListener() {
+        if (mBackIv != null) {
+            mBackIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBack();
@@ -33,8 +33,8 @@ public abstract class EjCommonDialogActivity extends EjBaseDialogActivity
             });
         }
 
-        if (mCloseTv != null) {
-            mCloseTv.setOnClickListener(new View.OnClickListener() {
+        if (mCloseIv != null) {
+            mCloseIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClose();
@@ -51,17 +51,17 @@ public abstract class EjCommonDialogActivity extends EjBaseDialogActivity
     }
 
     protected void showBack() {
-        if (mBackTv != null) {
-            if (canShowBack() && mBackTv.getVisibility() != View.VISIBLE) {
-                mBackTv.setVisibility(View.VISIBLE);
+        if (mBackIv != null) {
+            if (canShowBack() && mBackIv.getVisibility() != View.VISIBLE) {
+                mBackIv.setVisibility(View.VISIBLE);
             }
         }
     }
 
     protected void hideBack() {
-        if (mBackTv != null) {
-            if (!canShowBack() && mBackTv.getVisibility() == View.VISIBLE) {
-                mBackTv.setVisibility(View.GONE);
+        if (mBackIv != null) {
+            if (!canShowBack() && mBackIv.getVisibility() == View.VISIBLE) {
+                mBackIv.setVisibility(View.GONE);
             }
         }
     }

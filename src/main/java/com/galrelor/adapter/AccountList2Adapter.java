@@ -88,16 +88,16 @@ public class AccountList2Adapter extends BaseAdapter {
             case NORMAL:
                 // The visibility and clickability checks avoid redundant setter calls on
                 // rebinding.
-                if (holder.deleteTv.getVisibility() == View.VISIBLE) {
-                    holder.deleteTv.setVisibility(View.INVISIBLE);
+                if (holder.deleteIv.getVisibility() == View.VISIBLE) {
+                    holder.deleteIv.setVisibility(View.INVISIBLE);
                 }
                 if (!holder.rootView.isClickable()) {
                     holder.rootView.setClickable(true);
                 }
                 break;
             case DELETE_USER:
-                if (holder.deleteTv.getVisibility() != View.VISIBLE) {
-                    holder.deleteTv.setVisibility(View.VISIBLE);
+                if (holder.deleteIv.getVisibility() != View.VISIBLE) {
+                    holder.deleteIv.setVisibility(View.VISIBLE);
                 }
                 if (holder.rootView.isClickable()) {
                     // Disabling the row keeps item clicks off while delete mode is on. The delete
@@ -163,7 +163,7 @@ public class AccountList2Adapter extends BaseAdapter {
 
         View rootView;
         TextView accountTv;
-        ImageView deleteTv;
+        ImageView deleteIv;
         int position;
 
         public ViewHolder(View convertView) {
@@ -174,7 +174,7 @@ public class AccountList2Adapter extends BaseAdapter {
         private void initView(View convertView) {
             rootView = convertView;
             accountTv = (TextView) convertView.findViewById(ResIdUtil.getViewId(mContext, "ej_account_list_item_account_tv"));
-            deleteTv = (ImageView) convertView.findViewById(ResIdUtil.getViewId(mContext, "ej_account_list_item_delete_iv"));
+            deleteIv = (ImageView) convertView.findViewById(ResIdUtil.getViewId(mContext, "ej_account_list_item_delete_iv"));
         }
 
         private void initEvent() {
@@ -193,7 +193,7 @@ public class AccountList2Adapter extends BaseAdapter {
                 }
             });
 
-            deleteTv.setOnClickListener(new View.OnClickListener() {
+            deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeItem(position);

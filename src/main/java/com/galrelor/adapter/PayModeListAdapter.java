@@ -81,19 +81,19 @@ public class PayModeListAdapter extends BaseAdapter {
      * Maps a pay type code to its icon. "credit", "deposit" and "union" share the deposit icon,
      * and any other code, including null, gets the credit icon.
      */
-    private int getIconDrawableResId(String str) {
+    private int getIconDrawableResId(String payChar) {
         int resId;
-        if ("alipaywap".equals(str)) {
+        if ("alipaywap".equals(payChar)) {
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_alipay");
-        } else if ("wechat".equals(str)){
+        } else if ("wechat".equals(payChar)){
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_wechat");
-        } else if ("credit".equals(str)){
+        } else if ("credit".equals(payChar)){
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_deposit");
-        } else if ("deposit".equals(str)){
+        } else if ("deposit".equals(payChar)){
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_deposit");
-        } else if ("union".equals(str)){
+        } else if ("union".equals(payChar)){
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_deposit");
-        } else if ("platform".equals(str)){
+        } else if ("platform".equals(payChar)){
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_platform");
         } else {
             resId = ResIdUtil.getDrawableId(mContext, "ej_ic_credit");

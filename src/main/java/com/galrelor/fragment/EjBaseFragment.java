@@ -97,10 +97,10 @@ public abstract class EjBaseFragment extends Fragment implements View.OnTouchLis
         }
     }
 
-    public void sendMessage(int num, Object obj, Handler handler) {
+    public void sendMessage(int what, Object obj, Handler handler) {
         // obtainMessage binds the message to this handler, so sendToTarget delivers it there.
         Message message = handler.obtainMessage();
-        message.what = num;
+        message.what = what;
         message.obj = obj;
         message.sendToTarget();
     }

@@ -144,16 +144,16 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
     public void onItemClick(View view, int position) {
         // The position indexes getPayList, which is the same list given to the adapter, so both
         // must keep the same order.
-        PayType data = mPayConfig.getPayList().get(position);
+        PayType payType = mPayConfig.getPayList().get(position);
 
         // "platform" and "smspay" are handled locally. Every other pay char is sent to the server
         // as the pay mode.
-        if ("platform".equals(data.getPayChar())) {
+        if ("platform".equals(payType.getPayChar())) {
             platformPay();
-        } else if ("smspay".equals(data.getPayChar())) {
+        } else if ("smspay".equals(payType.getPayChar())) {
             smsPay();
         } else {
-            pay(data.getPayChar());
+            pay(payType.getPayChar());
         }
     }
 

@@ -474,8 +474,8 @@ public class FloatWindow extends RelativeLayout {
     /**
      * Alpha applies to the whole window, not just the image, and needs the view attached.
      */
-    private void translucence(boolean b) {
-        if (b) {
+    private void translucence(boolean translucent) {
+        if (translucent) {
             mParams.alpha = (float) 0.7;
         } else {
             mParams.alpha = 1;

@@ -18,7 +18,7 @@ public class EjLoginFragment extends EjBaseFragment {
     public static final String KEY_USER_NAME = "key_user_name";
     public static final String KEY_PASSWORD = "key_password";
 
-    private BaseLogin mLoginMethodSelector;
+    private BaseLogin mLogin;
 
     private String userName;
     private String password;
@@ -49,11 +49,11 @@ public class EjLoginFragment extends EjBaseFragment {
             password = bundle.getString(KEY_PASSWORD);
         }
 
-        // The selector must be built here. The base class calls initArgs before getLayoutId,
-        // initView and initData, and all three use mLoginMethodSelector.
+        // mLogin must be built here. The base class calls initArgs before getLayoutId,
+        // initView and initData, and all three use mLogin.
         if (AppConfig.isOverseas()) {
             // This branch does not use userName or password.
-            mLoginMethodSelector = new LoginMethodSelector(getActivity(), getChildFragmentManager(),
+            mLogin = new LoginMethodSelector(getActivity(), getChildFragmentManager(),
                     new LoginMethodSelector.Callback() {
                         @Override
                         public void onToAccountLogin() {
@@ -71,7 +71,7 @@ public class EjLoginFragment extends EjBaseFragment {
                         }
                     });
         } else {
-            mLoginMethodSelector = new AccountLogin(getActivity(), userName, password,
+            mLogin = new AccountLogin(getActivity(), userName, password,
                     new AccountLogin.Callback() {
                         @Override
                         public void onLoginSuccess(RequestResult result) {
@@ -101,17 +101,17 @@ public class EjLoginFragment extends EjBaseFragment {
 
     @Override
     protected void initView(View root) {
-        mLoginMethodSelector.initView(root);
+        mLogin.initView(root);
     }
 
     @Override
     protected int getLayoutId() {
-        return mLoginMethodSelector.getLayoutId();
+        return mLogin.getLayoutId();
     }
 
     @Override
     protected void initData() {
-        mLoginMethodSelector.initData();
+        mLogin.initData();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.galrelor.fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -85,7 +84,7 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
         // intent with no extras throws from requireNonNull.
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            mPayParams = ((Bundle) Objects.requireNonNull(intent.getExtras())).getParcelable("extra_pay_params");
+            mPayParams = Objects.requireNonNull(intent.getExtras()).getParcelable("extra_pay_params");
 
             mPayConfig = PayRequester.getInstance().getPayConfig();
             // With no config, the screen reports pay failure and closes, and the labels and grid

@@ -131,7 +131,7 @@ public class AccountListPopupWindow extends PopupWindow implements View.OnClickL
         // The popup closes before the listener runs.
         dismiss();
         if(mSelectAccountListener != null) {
-            mSelectAccountListener.select((Account) AccountManager.getDefault().getAccounts().get(position));
+            mSelectAccountListener.select(AccountManager.getDefault().getAccounts().get(position));
         }
     }
 

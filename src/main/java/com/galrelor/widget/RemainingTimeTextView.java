@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.galrelor.Handler.Run;
 import com.galrelor.Handler.runnable.Action;
+import com.galrelor.common.CountDownTimer;
 import com.galrelor.utils.ResIdUtil;
 
 import java.util.Timer;
@@ -78,7 +79,7 @@ public class RemainingTimeTextView extends AppCompatTextView {
                         cancel();
                     }
                 }
-            }, 0, 1000);
+            }, 0, CountDownTimer.SECOND);
         } else {
             if (mTimingListener != null) {
                 mTimingListener.onTimingEnd();

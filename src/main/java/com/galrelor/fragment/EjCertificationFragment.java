@@ -58,7 +58,7 @@ public class EjCertificationFragment extends EjBaseFragment {
         // Adds a two-character prefix and paints it with color 0, which is fully transparent, so
         // the message looks indented by two characters. The span end of 2 must match the prefix
         // length.
-        SpannableStringBuilder spanStr = new SpannableStringBuilder(new StringBuilder().append("缩进").append(mMsgTv.getText()).toString());
+        SpannableStringBuilder spanStr = new SpannableStringBuilder("缩进" + mMsgTv.getText());
         spanStr.setSpan(new ForegroundColorSpan(0), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mMsgTv.setText(spanStr);
 

@@ -3,7 +3,6 @@ package com.galrelor.fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -85,7 +84,7 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
         // intent with no extras throws from requireNonNull.
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            mPayParams = ((Bundle) Objects.requireNonNull(intent.getExtras())).getParcelable("extra_pay_params");
+            mPayParams = Objects.requireNonNull(intent.getExtras()).getParcelable("extra_pay_params");
 
             mPayConfig = PayRequester.getInstance().getPayConfig();
             // With no config, the screen reports pay failure and closes, and the labels and grid
@@ -144,16 +143,16 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
     public void onItemClick(View view, int position) {
         // The position indexes getPayList, which is the same list given to the adapter, so both
         // must keep the same order.
-        PayType data = mPayConfig.getPayList().get(position);
+        PayType payType = mPayConfig.getPayList().get(position);
 
         // "platform" and "smspay" are handled locally. Every other pay char is sent to the server
         // as the pay mode.
-        if ("platform".equals(data.getPayChar())) {
+        if ("platform".equals(payType.getPayChar())) {
             platformPay();
-        } else if ("smspay".equals(data.getPayChar())) {
+        } else if ("smspay".equals(payType.getPayChar())) {
             smsPay();
         } else {
-            pay(data.getPayChar());
+            pay(payType.getPayChar());
         }
     }
 

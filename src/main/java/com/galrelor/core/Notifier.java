@@ -44,7 +44,7 @@ public class Notifier {
      */
     public void initResult(InitResult result) {
         // Init result codes are 0 for success and 1 for failure.
-        sendMessage(1, result);
+        sendMessage(EJYXApi.HANDLER_INIT_RESULT, result);
     }
 
     public void initSuccess() {
@@ -53,7 +53,7 @@ public class Notifier {
 
     public void initSuccess(String msg) {
         InitResult result = new InitResult();
-        result.setResultCode(0);
+        result.setResultCode(EJYXApi.ResultCode.INIT_SUCCESS);
         result.setMsg(msg);
         initResult(result);
     }
@@ -64,7 +64,7 @@ public class Notifier {
 
     public void initFailure(String msg) {
         InitResult result = new InitResult();
-        result.setResultCode(1);
+        result.setResultCode(EJYXApi.ResultCode.INIT_FAILURE);
         result.setMsg(msg);
         initResult(result);
     }
@@ -79,7 +79,7 @@ public class Notifier {
         // with nothing set.
         switch (resultCode) {
             // 登录成功
-            case 10:
+            case EJYXApi.ResultCode.LOGIN_SUCCESS:
                 // If data is not a RequestResult, a LoginResult with nothing set is still sent.
                 if (data instanceof RequestResult) {
                     RequestResult requestResult = (RequestResult) data;
@@ -98,7 +98,7 @@ public class Notifier {
                 break;
 
             // 登录失败
-            case 11:
+            case EJYXApi.ResultCode.LOGIN_FAILURE:
                 result.setResultCode(resultCode);
                 // data must be non-null; loginFailure always passes a String.
                 result.setMsg(data.toString());
@@ -107,18 +107,18 @@ public class Notifier {
                 break;
 
             // 取消登录
-            case 12:
+            case EJYXApi.ResultCode.LOGIN_CANCEL:
                 result.setResultCode(resultCode);
                 result.setMsg(WrapStringUtil.getString("ej_msg_login_cancel"));
                 break;
         }
 
         // CP回调
-        sendMessage(2, result);
+        sendMessage(EJYXApi.HANDLER_LOGIN_RESULT, result);
     }
 
     public void loginSuccess(Object data) {
-        loginResult(10, data);
+        loginResult(EJYXApi.ResultCode.LOGIN_SUCCESS, data);
     }
 
     public void loginFailure() {
@@ -126,11 +126,11 @@ public class Notifier {
     }
 
     public void loginFailure(String msg) {
-        loginResult(11, msg);
+        loginResult(EJYXApi.ResultCode.LOGIN_FAILURE, msg);
     }
 
     public void loginCancel() {
-        loginResult(12, null);
+        loginResult(EJYXApi.ResultCode.LOGIN_CANCEL, null);
     }
 
     /**
@@ -140,7 +140,7 @@ public class Notifier {
         // 支付状态标识置为false
         AppConfig.isPaying = false;
         // Every pay outcome, including cancel, clears isPaying before dispatch.
-        sendMessage(3, result);
+        sendMessage(EJYXApi.HANDLER_PAY_RESULT, result);
     }
 
     public void paySuccess() {
@@ -150,7 +150,7 @@ public class Notifier {
     public void paySuccess(String msg) {
         PayResult result = new PayResult();
         // Pay codes are 20 success, 21 failure and 22 cancel.
-        result.setResultCode(20);
+        result.setResultCode(EJYXApi.ResultCode.PAY_SUCCESS);
         result.setMsg(msg);
         payResult(result);
     }
@@ -165,7 +165,7 @@ public class Notifier {
      */
     public void payFailure(String msg) {
         PayResult result = new PayResult();
-        result.setResultCode(21);
+        result.setResultCode(EJYXApi.ResultCode.PAY_FAILURE);
         result.setMsg(msg);
         // Toast
         ToastUtil.showToast(EJYXApplication.getAppContext(), msg);
@@ -174,7 +174,7 @@ public class Notifier {
 
     public void payCancel() {
         PayResult result = new PayResult();
-        result.setResultCode(22);
+        result.setResultCode(EJYXApi.ResultCode.PAY_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_pay_cancel"));
         payResult(result);
     }
@@ -183,13 +183,13 @@ public class Notifier {
      * 退出结果回调
      */
     public void exitResult(ExitResult result) {
-        sendMessage(4, result);
+        sendMessage(EJYXApi.HANDLER_EXIT_RESULT, result);
     }
 
     public void exitSuccess() {
         ExitResult result = new ExitResult();
         // Exit codes are 30 success, 31 failure and 32 cancel; share uses 40, 41 and 42.
-        result.setResultCode(30);
+        result.setResultCode(EJYXApi.ResultCode.EXIT_SUCCESS);
         result.setMsg(WrapStringUtil.getString("ej_msg_exit_success"));
         exitResult(result);
     }
@@ -203,14 +203,14 @@ public class Notifier {
         ToastUtil.showToast(EJYXApplication.getAppContext(), msg);
 
         ExitResult result = new ExitResult();
-        result.setResultCode(31);
+        result.setResultCode(EJYXApi.ResultCode.EXIT_FAILURE);
         result.setMsg(msg);
         exitResult(result);
     }
 
     public void exitCancel() {
         ExitResult result = new ExitResult();
-        result.setResultCode(32);
+        result.setResultCode(EJYXApi.ResultCode.EXIT_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_exit_cancel"));
         exitResult(result);
     }
@@ -220,26 +220,26 @@ public class Notifier {
      */
     public void notSupportSwitchAccount(Context context) {
         // The context itself is the message payload, as is the activity for switchAccount.
-        sendMessage(10, context);
+        sendMessage(EJYXApi.HANDLER_NOT_SUPPORT_SWITCH_ACCOUNT, context);
     }
 
     /**
      * 切换账号
      */
     public void switchAccount(Activity activity) {
-        sendMessage(11, activity);
+        sendMessage(EJYXApi.HANDLER_SWITCH_ACCOUNT, activity);
     }
 
     /**
      * 分享结果回调
      */
     public void shareResult(ShareResult result) {
-        sendMessage(5, result);
+        sendMessage(EJYXApi.HANDLER_SHARE_RESULT, result);
     }
 
     public void shareSuccess() {
         ShareResult result = new ShareResult();
-        result.setResultCode(40);
+        result.setResultCode(EJYXApi.ResultCode.SHARE_SUCCESS);
         result.setMsg(WrapStringUtil.getString("ej_msg_share_success"));
         shareResult(result);
     }
@@ -249,7 +249,7 @@ public class Notifier {
         ToastUtil.showToast(EJYXApplication.getAppContext(), msg);
 
         ShareResult result = new ShareResult();
-        result.setResultCode(41);
+        result.setResultCode(EJYXApi.ResultCode.SHARE_FAILURE);
         result.setMsg(msg);
         shareResult(result);
     }
@@ -260,7 +260,7 @@ public class Notifier {
 
     public void shareCancel() {
         ShareResult result = new ShareResult();
-        result.setResultCode(42);
+        result.setResultCode(EJYXApi.ResultCode.SHARE_CANCEL);
         result.setMsg(WrapStringUtil.getString("ej_msg_share_cancel"));
         shareResult(result);
     }

@@ -1,5 +1,6 @@
 package com.galrelor.sdk;
 
+import com.galrelor.common.EJYXApi;
 import com.galrelor.listener.sdk.login.SdkLoginCallback;
 import com.galrelor.listener.sdk.pay.SdkPayCallback;
 import com.galrelor.listener.sdk.share.SdkShareCallback;
@@ -43,47 +44,47 @@ public class SdkCallbacks {
      */
     public void result(int resultCode, Object obj) {
         switch (resultCode) {
-            case 10:
+            case EJYXApi.ResultCode.LOGIN_SUCCESS:
                 if (mLoginCallback != null) {
                     mLoginCallback.onSuccess(obj);
                 }
                 break;
-            case 11:
+            case EJYXApi.ResultCode.LOGIN_FAILURE:
                 if (mLoginCallback != null) {
                     mLoginCallback.onFailure(String.valueOf(obj));
                 }
                 break;
-            case 12:
+            case EJYXApi.ResultCode.LOGIN_CANCEL:
                 if (mLoginCallback != null) {
                     mLoginCallback.onCancel();
                 }
                 break;
-            case 20:
+            case EJYXApi.ResultCode.PAY_SUCCESS:
                 if (mPayCallback != null) {
                     mPayCallback.onSuccess();
                 }
                 break;
-            case 21:
+            case EJYXApi.ResultCode.PAY_FAILURE:
                 if (mPayCallback != null) {
                     mPayCallback.onFailure(String.valueOf(obj));
                 }
                 break;
-            case 22:
+            case EJYXApi.ResultCode.PAY_CANCEL:
                 if (mPayCallback != null) {
                     mPayCallback.onCancel();
                 }
                 break;
-            case 40:
+            case EJYXApi.ResultCode.SHARE_SUCCESS:
                 if (mShareCallback != null) {
                     mShareCallback.onSuccess();
                 }
                 break;
-            case 41:
+            case EJYXApi.ResultCode.SHARE_FAILURE:
                 if (mShareCallback != null) {
                     mShareCallback.onFailure(String.valueOf(obj));
                 }
                 break;
-            case 42:
+            case EJYXApi.ResultCode.SHARE_CANCEL:
                 if (mShareCallback != null) {
                     mShareCallback.onCancel();
                 }
@@ -95,38 +96,38 @@ public class SdkCallbacks {
      * The login result object reaches the listener unchanged.
      */
     public void loginSuccess(Object obj) {
-        result(10, obj);
+        result(EJYXApi.ResultCode.LOGIN_SUCCESS, obj);
     }
 
     public void loginFailure(Object obj) {
-        result(11, obj);
+        result(EJYXApi.ResultCode.LOGIN_FAILURE, obj);
     }
 
     public void loginCancel() {
-        result(12, null);
+        result(EJYXApi.ResultCode.LOGIN_CANCEL, null);
     }
 
     public void paySuccess() {
-        result(20, null);
+        result(EJYXApi.ResultCode.PAY_SUCCESS, null);
     }
 
     public void payFailure(String msg) {
-        result(21, msg);
+        result(EJYXApi.ResultCode.PAY_FAILURE, msg);
     }
 
     public void payCancel() {
-        result(22, null);
+        result(EJYXApi.ResultCode.PAY_CANCEL, null);
     }
 
     public void shareSuccess() {
-        result(40, null);
+        result(EJYXApi.ResultCode.SHARE_SUCCESS, null);
     }
 
     public void shareFailure(String msg) {
-        result(41, msg);
+        result(EJYXApi.ResultCode.SHARE_FAILURE, msg);
     }
 
     public void shareCancel() {
-        result(42, null);
+        result(EJYXApi.ResultCode.SHARE_CANCEL, null);
     }
 }

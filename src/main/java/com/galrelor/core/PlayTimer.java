@@ -44,7 +44,7 @@ public class PlayTimer {
             public void run() {
                 // Runs on the Timer thread, so the synchronous commit() does not block the UI
                 // thread.
-                SharedPreferences preference = PreferenceUtil.getDefaultPreferences(EJYXApplication.getAppContext(), "play_timer");
+                SharedPreferences preference = PreferenceUtil.getDefaultPreferences(EJYXApplication.getAppContext(), AppConfig.Constance.PLAY_TIMER_FILENAME);
                 // 获取当前日期
                 SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.CHINESE);
                 Date currentDate = new Date();
@@ -72,7 +72,7 @@ public class PlayTimer {
                     userPlayTime.setTime(0);
                 }
 
-                if (userPlayTime.getTime() >= 600) {
+                if (userPlayTime.getTime() >= AppConfig.Constance.PLAY_TIMER_UPLOAD_INTERVAL) {
                     // The listener is called on the Timer thread.
                     if (mListener != null) mListener.onClock();
                     // 重置时间

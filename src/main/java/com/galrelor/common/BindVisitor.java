@@ -30,9 +30,9 @@ public class BindVisitor
                 }
                 // The cast assumes hasVisitor returns a VisitorRsp; any other payload type throws
                 // ClassCastException here.
-                VisitorRsp mVisitorRsp = (VisitorRsp) data.getData();
+                VisitorRsp visitorRsp = (VisitorRsp) data.getData();
                 // The uid is saved before the user answers, so it stays set even after cancel.
-                AppConfig.setUid(mVisitorRsp.getUid());
+                AppConfig.setUid(visitorRsp.getUid());
                 new CommonDialog.Builder(context).setMessage(WrapStringUtil.getString("ej_is_bind_visitor"))
                         .setPositiveButton(WrapStringUtil.getString("ej_text_confirm"), new View.OnClickListener()
                         {

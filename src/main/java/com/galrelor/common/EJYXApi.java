@@ -300,11 +300,11 @@ public class EJYXApi {
 
     /**
      * 获取实名信息
-     * @param currency {@link Context}
+     * @param context {@link Context}
      * @param callback 实名信息回调
      */
-    public static void getRealNameInfo(Context currency, final RealNameInfoCallback callback) {
-        CommonApiRequest.getDefault().getRealNameInfo(currency, getRealNameInfoListener(callback));
+    public static void getRealNameInfo(Context context, final RealNameInfoCallback callback) {
+        CommonApiRequest.getDefault().getRealNameInfo(context, getRealNameInfoListener(callback));
     }
 
     private static HttpRequestListenerHelper getRealNameInfoListener(final RealNameInfoCallback callback) {
@@ -342,10 +342,10 @@ public class EJYXApi {
 
             private void getRealNameInfoFailed(String msg, RealNameInfoCallback callback) {
                 if (null == callback) return;
-                RealNameResult realNameResult2 = new RealNameResult();
-                realNameResult2.setMsg(msg);
-                realNameResult2.setResultCode(ResultCode.REAL_NAME_FAILURE);
-                callback.onResult(realNameResult2);
+                RealNameResult realNameResult = new RealNameResult();
+                realNameResult.setMsg(msg);
+                realNameResult.setResultCode(ResultCode.REAL_NAME_FAILURE);
+                callback.onResult(realNameResult);
             }
         };
     }

@@ -63,10 +63,10 @@ public class PhotoUploader {
             if (photoUri == null) {
                 return;
             }
-            String pathSingleBitmap = PhotoUtil.getPhotoPath(context, photoUri);
-            if (!TextUtils.isEmpty(pathSingleBitmap)) {
+            String photoPath = PhotoUtil.getPhotoPath(context, photoUri);
+            if (!TextUtils.isEmpty(photoPath)) {
                 // 裁剪图片
-                File photo = crop(pathSingleBitmap, getTmpPath());
+                File photo = crop(photoPath, getTmpPath());
                 // 上传
                 CommonApiRequest.getDefault().uploadFile(context, photo, new HttpRequestListener() {
                     @Override

@@ -117,8 +117,8 @@ public class PlayTimerManager implements PlayTimer.ClockListener, AppStatusListe
                                                         }
 
                                                         @Override
-                                                        public void onFailure(String s) {
-                                                            Notifier.getInstance().loginFailure(s);
+                                                        public void onFailure(String msg) {
+                                                            Notifier.getInstance().loginFailure(msg);
                                                         }
 
                                                         @Override

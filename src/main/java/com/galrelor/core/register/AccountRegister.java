@@ -81,16 +81,16 @@ public class AccountRegister extends BaseAccountRegister<AccountRegister.Callbac
     private SpannableString getClickableSpan() {
         String registerPhoneStr = mContext.getResources().getString(
                 ResIdUtil.getStringId(mContext, "ej_account_register_phone_register"));
-        String registerPhoneStr1 = mContext.getResources().getString(
+        String registerPhoneLinkStr = mContext.getResources().getString(
                 ResIdUtil.getStringId(mContext, "ej_account_register_phone_register_link"));
 
-        int indexStart = registerPhoneStr.indexOf(registerPhoneStr1);
+        int indexStart = registerPhoneStr.indexOf(registerPhoneLinkStr);
         SpannableString spannableString = new SpannableString(registerPhoneStr);
 
         if (indexStart != -1) {
             // The span end is exclusive. For example, prompt "No account? Use phone" with link
             // "Use phone" gives start 12 and end 21.
-            int indexEnd = indexStart + registerPhoneStr1.length();
+            int indexEnd = indexStart + registerPhoneLinkStr.length();
             spannableString.setSpan(new UnderlineSpan(), indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableString.setSpan(new ClickableSpan() {

@@ -117,12 +117,12 @@ public abstract class BaseSdk implements EventLog {
     }
 
     @Override
-    public void onUnlockAchievement(String description, String ext) {
+    public void onUnlockAchievement(String achievementId, String description) {
 
     }
 
     @Override
-    public void onRoleUp(String event, String description) {
+    public void onRoleUp(String name, String level) {
 
     }
 

@@ -19,9 +19,9 @@ public interface EventLog {
 
     void onPurchase(String contentType, String contentId, String orderId);
 
-    void onUnlockAchievement(String description, String ext);
+    void onUnlockAchievement(String achievementId, String description);
 
-    void onRoleUp(String event, String description);
+    void onRoleUp(String name, String level);
 
     void onUserLogin(String method);
 }

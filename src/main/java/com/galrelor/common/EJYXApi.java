@@ -742,8 +742,8 @@ public class EJYXApi {
 
         private void notSupportSwitchAccount(Context context) {
             new CommonDialog.Builder(context)
-                    .setMessage(WrapStringUtil.getString(("ej_msg_not_support_switch_account")))
-                    .setPositiveButton(WrapStringUtil.getString(("ej_text_confirm")), null)
+                    .setMessage(WrapStringUtil.getString("ej_msg_not_support_switch_account"))
+                    .setPositiveButton(WrapStringUtil.getString("ej_text_confirm"), null)
                     .build().show();
         }
 
@@ -768,10 +768,10 @@ public class EJYXApi {
             // isImpl stays false only when no account or switch listener of any kind is
             // registered.
             boolean isImpl = false;
-            if ((sAccountCallback != null
+            if (sAccountCallback != null
                     || sOldSwitchAccountListener != null
                     || sOldSwitchAccountNotLoginListener != null
-                    || sUserApiListenerInfo != null)) {
+                    || sUserApiListenerInfo != null) {
                 isImpl = true;
                 // When the channel cannot switch, the session is left intact. The user gets a
                 // dialog when there is an Activity, and a toast otherwise.

@@ -215,7 +215,7 @@ public class EJYXApplication extends Application implements Application.Activity
      * For a base of /x/cache and name a.txt this gives /x/cache/a.txt.
      */
     public static String getAppCachePath(String name) {
-        return new StringBuilder(String.valueOf(getAppCachePath())).append(File.separator).append(name).toString();
+        return getAppCachePath() + File.separator + name;
     }
 
     /**

@@ -300,11 +300,11 @@ public class EJYXApi {
 
     /**
      * 获取实名信息
-     * @param currency {@link Context}
+     * @param context {@link Context}
      * @param callback 实名信息回调
      */
-    public static void getRealNameInfo(Context currency, final RealNameInfoCallback callback) {
-        CommonApiRequest.getDefault().getRealNameInfo(currency, getRealNameInfoListener(callback));
+    public static void getRealNameInfo(Context context, final RealNameInfoCallback callback) {
+        CommonApiRequest.getDefault().getRealNameInfo(context, getRealNameInfoListener(callback));
     }
 
     private static HttpRequestListenerHelper getRealNameInfoListener(final RealNameInfoCallback callback) {
@@ -342,10 +342,10 @@ public class EJYXApi {
 
             private void getRealNameInfoFailed(String msg, RealNameInfoCallback callback) {
                 if (null == callback) return;
-                RealNameResult realNameResult2 = new RealNameResult();
-                realNameResult2.setMsg(msg);
-                realNameResult2.setResultCode(ResultCode.REAL_NAME_FAILURE);
-                callback.onResult(realNameResult2);
+                RealNameResult realNameResult = new RealNameResult();
+                realNameResult.setMsg(msg);
+                realNameResult.setResultCode(ResultCode.REAL_NAME_FAILURE);
+                callback.onResult(realNameResult);
             }
         };
     }
@@ -742,8 +742,8 @@ public class EJYXApi {
 
         private void notSupportSwitchAccount(Context context) {
             new CommonDialog.Builder(context)
-                    .setMessage(WrapStringUtil.getString(("ej_msg_not_support_switch_account")))
-                    .setPositiveButton(WrapStringUtil.getString(("ej_text_confirm")), null)
+                    .setMessage(WrapStringUtil.getString("ej_msg_not_support_switch_account"))
+                    .setPositiveButton(WrapStringUtil.getString("ej_text_confirm"), null)
                     .build().show();
         }
 
@@ -768,10 +768,10 @@ public class EJYXApi {
             // isImpl stays false only when no account or switch listener of any kind is
             // registered.
             boolean isImpl = false;
-            if ((sAccountCallback != null
+            if (sAccountCallback != null
                     || sOldSwitchAccountListener != null
                     || sOldSwitchAccountNotLoginListener != null
-                    || sUserApiListenerInfo != null)) {
+                    || sUserApiListenerInfo != null) {
                 isImpl = true;
                 // When the channel cannot switch, the session is left intact. The user gets a
                 // dialog when there is an Activity, and a toast otherwise.
